@@ -1,0 +1,33 @@
+package com.velmetec.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * 自定义字体EditView
+ */
+public class CustomEditText extends EditText {
+
+	/**
+	 * With no attrs, no customTypeface can be read, so the default font stays.
+	 */
+	public CustomEditText(Context context) {
+		super(context);
+		CustomTypeface.setTypeface(context, null, this);
+	}
+
+	/**
+	 * The font is set after super, so it replaces any typeface the base constructor applied.
+	 */
+	public CustomEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		CustomTypeface.setTypeface(context, attrs, this);
+	}
+
+	public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		CustomTypeface.setTypeface(context, attrs, this);
+	}
+
+}
