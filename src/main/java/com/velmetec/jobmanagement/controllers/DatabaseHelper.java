@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.velmetec.jobmanagement.database_gen.DaoMaster;
 import com.velmetec.jobmanagement.database_gen.DaoSession;
+import com.velmetec.jobmanagement.database_gen.Organizations;
 import com.velmetec.jobmanagement.database_gen.PendingImage;
 import com.velmetec.jobmanagement.database_gen.PendingPost;
 import com.velmetec.jobmanagement.database_gen.UserLogin;
@@ -72,6 +73,12 @@ public class DatabaseHelper {
         // At most one login row is kept: the table is emptied before each insert.
         daoSession.getUserLoginDao().deleteAll();
         daoSession.getUserLoginDao().insert(user);
+        // The user's organizations are kept beside it, so a reloaded user still has them.
+        daoSession.getOrganizationsDao().deleteAll();
+        for (Organizations organization : user.getOrganizations()) {
+            organization.setUserLoginId(user.getId());
+        }
+        daoSession.getOrganizationsDao().insertOrReplaceInTx(user.getOrganizations());
         // Clearing the session's entity cache makes later loads read the stored rows instead of
         // returning cached objects.
         daoSession.clear();
@@ -89,6 +96,7 @@ public class DatabaseHelper {
 
     public void deleteAllUser() {
         daoSession.getUserLoginDao().deleteAll();
+        daoSession.getOrganizationsDao().deleteAll();
         daoSession.clear();
     }
 
