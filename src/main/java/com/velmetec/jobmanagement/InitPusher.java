@@ -64,7 +64,8 @@ public class InitPusher implements ConnectionEventListener {
     public InitPusher(Activity aActivity) {
         this.aActivity = aActivity;
         HttpAuthorizer authorizer = new HttpAuthorizer(PUSHER_URL);
-        options = new PusherOptions().setEncrypted(true).setAuthorizer(authorizer);
+        options = new PusherOptions().setEncrypted(aActivity.getResources().getBoolean(R.bool.PUSHER_ENCRYPTED)).setAuthorizer(authorizer)
+                .setHost(aActivity.getString(R.string.PUSHER_HOST)).setWsPort(aActivity.getResources().getInteger(R.integer.PUSHER_WS_PORT));
         notificationManager = (NotificationManager) this.aActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         pusherInitiate();
     }

@@ -58,6 +58,12 @@ public final class AppRun {
         return current;
     }
 
+    /** Clicks the view with that id as the user would, then lets the app settle. */
+    public static Activity click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return settle(activity);
+    }
+
     /** Writes what the activity's window shows as a PNG. */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
