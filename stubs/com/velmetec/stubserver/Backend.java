@@ -79,10 +79,10 @@ final class Backend {
             tokens.remove(r.q.get("token"));
             return o("message", "Logged out");
         });
-        srv.route("GET", "/api/jobs/mobile_walls", true, r -> o("listJobWall", jobList(r, true, "kw", true)));
-        srv.route("GET", "/api/jobs", true, r -> o("listJob", jobList(r, false, "search", true)));
-        srv.route("GET", "/api/jobs/walls/filter_statuses", true, r -> o("listJobWall", jobList(r, true, "kw", false)));
-        srv.route("GET", "/api/jobs/filter", true, r -> o("listJob", jobList(r, false, "kw", true)));
+        srv.route("GET", "/api/jobs/mobile_walls", true, r -> o("listJobWall", jobList(r, true, "kw")));
+        srv.route("GET", "/api/jobs", true, r -> o("listJob", jobList(r, false, "search")));
+        srv.route("GET", "/api/jobs/walls/filter_statuses", true, r -> o("listJobWall", jobList(r, true, "kw")));
+        srv.route("GET", "/api/jobs/filter", true, r -> o("listJob", jobList(r, false, "kw")));
         srv.route("GET", u + "{uid}/jobs/statuses", true, r -> statuses(r, true));
         srv.route("GET", u + "{uid}/jobs/all/statuses", true, r -> statuses(r, false));
         srv.route("PUT", j + "walls/remove_job/{job}", true, r -> wall(r, false));
@@ -261,7 +261,7 @@ final class Backend {
     }
 
     /** E5, E6, E12, E13: the wall or all jobs, searched, filtered by status and paged. */
-    private List<JsonObject> jobList(Req r, boolean wallOnly, String searchKey, boolean paged) {
+    private List<JsonObject> jobList(Req r, boolean wallOnly, String searchKey) {
         String kw = r.q.getOrDefault(searchKey, "").trim().toLowerCase();
         String status = r.q.getOrDefault("status", "All");
         List<JsonObject> out = new ArrayList<>();
@@ -274,7 +274,7 @@ final class Backend {
                 out.add(info);
             }
         }
-        return paged ? page(out, r, "job_per_page", "page") : out;
+        return page(out, r, "job_per_page", "page");
     }
 
     private static <T> List<T> page(List<T> all, Req r, String sizeKey, String pageKey) {
@@ -638,7 +638,7 @@ final class Backend {
 
     private JsonObject jobRef(JsonObject job) {
         JsonObject j = new JsonObject();
-        for (String k : new String[]{"id", "name", "custom_job_id", "job_type", "customer_first_name", "customer_last_name", "business_name"}) {
+        for (String k : new String[]{"id", "name", "custom_job_id", "organization_id", "job_type", "customer_first_name", "customer_last_name", "business_name"}) {
             j.add(k, job.get(k));
         }
         return j;

@@ -73,6 +73,7 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 		if (!EagleEyeApplication.checkAndResetAppWhenMemoryPool(this)) {
 			Button btnJobWall = (Button) findViewById(R.id.jobwall_btnTitle);
 			btnJobWall.setText(getString(R.string.all_jobs));
+			btnJobWall.setOnClickListener(this);
 	
 			Button tvLogOff = (Button) findViewById(R.id.jobwall_btnMenu);
 			Button tvNotice = (Button) findViewById(R.id.jobwall_btnNotify);
@@ -269,7 +270,7 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 	 */
 	private void loadJobWallWhenSuccess(int page, ResponseData responseData) {
 		// Response data that fails to parse as JSON is logged, and the list is kept as it is.
-		boolean success = WebServiceController.checkResponseStatusCode(responseData, getApplicationContext(), null);
+		boolean success = WebServiceController.checkResponseStatusCode(responseData, AllJobActivity.this, null);
 		if (success) {
 			JSONObject obj = null;
 			try {
@@ -347,10 +348,9 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 	}
 
 	/**
-	 * Like loadWallJob, but sends sFilterAllJobStatus and the untrimmed search text, and always
-	 * asks for the page held in the field.
+	 * Like loadWallJob, but sends sFilterAllJobStatus and the untrimmed search text.
 	 */
-	private void loadJobWallFilterStatus() {
+	private void loadJobWallFilterStatus(final int iPage) {
 		if (!NetworkRegister.checkNetWorkInThread(this)) {
 			Utilities.hideProgressDialog();
 			Utilities.onCreateSystemAlertDialog(this, getString(R.string.error_title), getString(R.string.network_unavailable),
@@ -368,12 +368,12 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 		}
 		
 		WebServiceController.callGetAllJobAfterFilterStatus(hashCode(), userId, token, 
-			EagleEyeApplication.sFilterAllJobStatus, editTextSearch.getText(), page,
+			EagleEyeApplication.sFilterAllJobStatus, editTextSearch.getText(), iPage,
 				new ResponseDataInterface() {
 					@Override
 					public void processResponseData(ResponseData responseData) {
 						if (responseData != null) {
-							loadJobWallWhenSuccess(page, responseData);
+							loadJobWallWhenSuccess(iPage, responseData);
 						}
 						onRefreshCompleteListView();
 						Utilities.hideProgressDialog();
@@ -483,7 +483,7 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 			isNotShowDiaLog = false;
 			handleLoadJob(page);
 
-			EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_FILTER_JOBS), EagleEyeApplication.sFilterJobWallStatus,
+			EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_FILTER_JOBS), EagleEyeApplication.sFilterAllJobStatus,
 					getString(R.string.LABEL_FILTER_JOBS_SUCCESS));
 		}
 		// The journal return is handled whatever the result code. Its dashboard, status,
@@ -510,7 +510,7 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 			// The comparison ignores case, so "all" also loads without a status filter.
 			loadWallJob(userId, token, editTextSearch.getText(), page);
 		} else {// if filter status, then loadJobWallFilterStatus()
-			loadJobWallFilterStatus();
+			loadJobWallFilterStatus(page);
 		}
 	}
 

@@ -667,7 +667,7 @@ public class CameraActivity extends Activity
             if (STATUS_TAKE_PICTURE_ERROR_FILE_NOT_FOUND.equals(returnStatus)) Utilities.hideProgressDialog();
             if (STATUS_TAKE_PICTURE_ERROR_SDCARD.equals(returnStatus)) {
                 Utilities.onCreateSystemAlertDialog
-                        (getApplicationContext(), "Warning", "Please check your SD Card and try again", "Yes", "");
+                        (getApplicationContext(), "Warning", "Please check your SD Card and try again", "Yes", "").show();
             }
         }
     }

@@ -117,7 +117,7 @@ public class FilterActivity extends Activity {
 	 */
 	private void handleReturnedResult(ResponseData responseData) {
 		// Checks response's status code
-		boolean isOk = WebServiceController.checkResponseStatusCode(responseData, getApplicationContext(), null);
+		boolean isOk = WebServiceController.checkResponseStatusCode(responseData, FilterActivity.this, null);
 
 		// The progress dialog is dismissed before branching, so it closes on both success and
 		// failure.
@@ -170,10 +170,10 @@ public class FilterActivity extends Activity {
 
 			@Override
 			public int compare(FilterStatus lhs, FilterStatus rhs) {
-				// When the left status is "All" it always reports greater, which pushes it after
-				// its neighbours. Other statuses sort alphabetically and case-sensitively by
-				// status text.
-				return lhs.getStatus().equals("All") ? 1 : lhs.getStatus().compareTo(rhs.getStatus());
+				// "All" is greater than every other status, so it sorts last. Other statuses sort
+				// alphabetically and case-sensitively by status text.
+				boolean lAll = lhs.getStatus().equals("All"), rAll = rhs.getStatus().equals("All");
+				return lAll || rAll ? Boolean.compare(lAll, rAll) : lhs.getStatus().compareTo(rhs.getStatus());
 			}
 		});
 	}

@@ -162,7 +162,7 @@ public class FragmentDetail extends FragmentActivity implements View.OnClickList
 	}
 
 	private void processResponseLoadDetails(ResponseData responseData) {
-		boolean success = WebServiceController.checkResponseStatusCode(responseData, getApplicationContext(), null);
+		boolean success = WebServiceController.checkResponseStatusCode(responseData, FragmentDetail.this, null);
 		if (success) {
 			// A parse failure here leaves customList unchanged, and the tabs still load.
 			parseCustomField(responseData);

@@ -41,7 +41,7 @@ public class FragmentDetailLocation extends Fragment implements View.OnClickList
     private CustomButton tvFirstHomePhone, tvFirstWorkPhone, tvFirstMoBilePhone, tvFirstEmail;
     private CustomButton tvSecondHomePhone, tvSecondWorkPhone, tvSecondMoBilePhone;
     private TextView tvFirstName, tvFirstAddress, tvSecondAddress, tvSecondName;
-    private TextView tvSecondEmail;
+    private CustomButton tvSecondEmail;
     private TextView tvSiteAddress;
     private CustomButton tvSiteCity, tvSiteState, tvSiteZipCode, tvSiteGPSCoordinate;
     private LatLng latLngPoint;
@@ -104,7 +104,7 @@ public class FragmentDetailLocation extends Fragment implements View.OnClickList
         tvSecondHomePhone = (CustomButton) view.findViewById(R.id.testclient_detail_location_3rdRel_tvH);
         tvSecondWorkPhone = (CustomButton) view.findViewById(R.id.testclient_detail_location_3rdRel_tvW);
         tvSecondMoBilePhone = (CustomButton) view.findViewById(R.id.testclient_detail_location_3rdRel_tvM);
-        tvSecondEmail = (TextView) view.findViewById(R.id.testclient_detail_location_3rdRel_tvEmail);
+        tvSecondEmail = (CustomButton) view.findViewById(R.id.testclient_detail_location_3rdRel_tvEmail);
 
 
         //.................First location detail layout .............................

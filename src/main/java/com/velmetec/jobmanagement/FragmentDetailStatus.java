@@ -23,6 +23,7 @@ public class FragmentDetailStatus extends Fragment implements PusherInterface {
     private ProjectStatusArrayAdapter adapter = null;
     private List<JobTask> listJobTask = new ArrayList<>();
     private List<JobStatus> listJobStatus = new ArrayList<>();
+    private PusherInterface previousPusherInterface;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -40,6 +41,7 @@ public class FragmentDetailStatus extends Fragment implements PusherInterface {
         setData(listJobStatus, listJobTask);
 
         if (EagleEyeApplication.mPusher != null) {
+            previousPusherInterface = EagleEyeApplication.mPusher.getPusherInterface();
             EagleEyeApplication.mPusher.updatePusherInterface(this);
         }
 
@@ -47,6 +49,15 @@ public class FragmentDetailStatus extends Fragment implements PusherInterface {
         lvProjectStatus.setAdapter(adapter);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Gives the real-time listener back to the screen that held it before this tab.
+        if (EagleEyeApplication.mPusher != null) {
+            EagleEyeApplication.mPusher.updatePusherInterface(previousPusherInterface);
+        }
     }
 
     @Override

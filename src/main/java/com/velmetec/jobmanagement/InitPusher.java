@@ -43,6 +43,7 @@ import com.pusher.client.connection.ConnectionState;
 import com.pusher.client.connection.ConnectionStateChange;
 import com.pusher.client.util.HttpAuthorizer;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -72,6 +73,10 @@ public class InitPusher implements ConnectionEventListener {
 
     public void updatePusherInterface(PusherInterface mPusherInterface) {
         this.mPusherInterface = mPusherInterface;
+    }
+
+    public PusherInterface getPusherInterface() {
+        return mPusherInterface;
     }
 
     public void updateRealTimeAddJob(UpdateJobListener updateListener) {
@@ -486,7 +491,7 @@ public class InitPusher implements ConnectionEventListener {
 
     private NotificationCompat.Builder createNotification(JobEntry notifyItem, String mType) {
         String sContentText;
-        if (notifyItem.getText().length() > 40) {
+        if (notifyItem.getText() != null && notifyItem.getText().length() > 40) {
             sContentText = notifyItem.getText().substring(0, 40) + "...";
         } else {
             sContentText = notifyItem.getText();
@@ -531,6 +536,7 @@ public class InitPusher implements ConnectionEventListener {
         //Check and remove message
         Set<String> unReadSet = Prefs.getInstance(aActivity).getStringSetUnReadMessage(null);
         if (unReadSet != null) {
+            unReadSet = new HashSet<>(unReadSet);
             Gson gson = new Gson();
             Iterator<String> iterator = unReadSet.iterator();
             while (iterator.hasNext()) {
@@ -552,6 +558,7 @@ public class InitPusher implements ConnectionEventListener {
         NotificationManager notificationManager = (NotificationManager) aActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         Set<String> notifySet = Prefs.getInstance(aActivity).getStringSetNotification(null);
         if (notifySet != null) {
+            notifySet = new HashSet<>(notifySet);
             Gson gson = new Gson();
             Iterator<String> iterator = notifySet.iterator();
             while (iterator.hasNext()) {
@@ -760,6 +767,7 @@ public class InitPusher implements ConnectionEventListener {
         NotificationManager notificationManager = (NotificationManager) aActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         Set<String> stringSet = Prefs.getInstance(aActivity).getStringSetNotification(null);
         if (stringSet != null) {
+            stringSet = new HashSet<>(stringSet);
             Gson gson = new Gson();
             Iterator<String> iterator = stringSet.iterator();
             while (iterator.hasNext()) {
@@ -793,6 +801,7 @@ public class InitPusher implements ConnectionEventListener {
     private void clearUnreadMessage(int jobID) {
         Set<String> stringSet = Prefs.getInstance(aActivity).getStringSetUnReadMessage(null);
         if (stringSet != null) {
+            stringSet = new HashSet<>(stringSet);
             Gson gson = new Gson();
             Iterator<String> iterator = stringSet.iterator();
             while (iterator.hasNext()) {

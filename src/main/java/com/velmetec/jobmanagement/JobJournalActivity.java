@@ -431,14 +431,17 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 		// fetched from the job detail API. btnTitle must already be bound, because onCreateScreen
 		// assigns it before this call.
 		if (intent.hasExtra("idRemove")) {
-			id = intent.getExtras().getString("idRemove");
+			id = EagleEyeApplication.jobId = intent.getExtras().getString("idRemove");
+			page = 1;
+			showEvents = false;
 			String jobName = "";
 			if (intent.hasExtra("jobName")) {
 				jobName = intent.getExtras().getString("jobName");
 			}
-			if (TextUtils.isEmpty(jobName)) {
-				callToUpdateJobName();
-			} else {
+			EagleEyeApplication.jobName = jobName;
+			// The details also give the job's organisation and level.
+			callToUpdateJobName();
+			if (!TextUtils.isEmpty(jobName)) {
 				btnTitle.setText(jobName);
 			}
 			isLoadData = true;
@@ -529,9 +532,9 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 
 
 	@Override
-	protected void onStart() {
-		// Real-time entries are subscribed on the application-wide job id. The subscription is
-		// released in onDestroy.
+	protected void onResume() {
+		// Real-time entries are subscribed on the application-wide job id, again after a new
+		// intent. The subscription is released in onDestroy.
 		if (EagleEyeApplication.mPusher != null) {
 			EagleEyeApplication.mPusher.setChannelEntry(EagleEyeApplication.jobId, new OnReceiveJournal() {
 
@@ -544,7 +547,7 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 				}
 			});
 		}
-		super.onStart();
+		super.onResume();
 	}
 
 
@@ -761,6 +764,9 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 									JSONObject jsonData = (JSONObject) jsonRoot.get("job");
 									String jobName = jsonData.getString("name");
 									btnTitle.setText(jobName);
+									EagleEyeApplication.jobName = jobName;
+									Utilities.getLevelAccess(jsonData.getString("organization_id"));
+									organizationID = EagleEyeApplication.organizationID;
 								} catch (JSONException e) {
 									LogUtil.e(TAG, "callToUpdateJobName", e);
 								}

@@ -62,7 +62,7 @@ public class JobPinnedActivity extends Activity {
             WebServiceController.callGetPinnedEntriesAPI(hashCode(), String.valueOf(EagleEyeApplication.sUserLogin.getId()), EagleEyeApplication.sUserLogin.getToken(), new ResponseDataInterface() {
                 @Override
                 public void processResponseData(ResponseData responseData) {
-                    boolean success = WebServiceController.checkResponseStatusCode(responseData, getApplicationContext(), null);
+                    boolean success = WebServiceController.checkResponseStatusCode(responseData, JobPinnedActivity.this, null);
                     if (success) {
                         jobPinnedEntries = WebServiceController.parseByModel(responseData.getData(), JobPinnedEntries.class);
                         listPinnedEntries = jobPinnedEntries.getListPinnedEntries();

@@ -154,16 +154,14 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 	}
 
 	/**
-	 * The Status filter is compared case-insensitively with "All". The page argument reaches only
-	 * the unfiltered request. The status-filtered request carries no page, and its result is
-	 * processed with the current mPage.
+	 * The Status filter is compared case-insensitively with "All".
 	 */
 	private void handleLoadJobWall(int page) {
 		boolean isFilterAll = "All".equalsIgnoreCase(EagleEyeApplication.sFilterJobWallStatus);
 		if (isFilterAll) {
 			loadWallJob(userId, token, editSearches.getText(), FILTERS_ALL, page);
 		} else {
-			loadJobWallFilterStatus(editSearches.getText());
+			loadJobWallFilterStatus(editSearches.getText(), page);
 		}
 	}
 
@@ -272,7 +270,7 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 		});
 	}
 
-	private void loadJobWallFilterStatus(final String searchKey) {
+	private void loadJobWallFilterStatus(final String searchKey, final int nPage) {
 		if (!NetworkRegister.checkNetWorkInThread(this)) {
 			onRefreshCompleteListView();
 			Utilities.hideProgressDialog();
@@ -280,7 +278,7 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 					getString(R.string.ok_title), getString(R.string.cancel_title), new OnClickAlertDialogListener() {
 						@Override
 						public void onOKClick() {
-							loadJobWallFilterStatus(searchKey);
+							loadJobWallFilterStatus(searchKey, nPage);
 						}
 					}).show();
 		} else {
@@ -292,13 +290,13 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 					userId, 
 					token, 
 					EagleEyeApplication.sFilterJobWallStatus, 
-					searchKey, new ResponseDataInterface() {
+					searchKey, nPage, new ResponseDataInterface() {
 				@Override
 				public void processResponseData(ResponseData responseData) {
 					if (responseData != null) {
-						boolean success = WebServiceController.checkResponseStatusCode(responseData, getApplicationContext(),	null);
+						boolean success = WebServiceController.checkResponseStatusCode(responseData, JobWallActivity.this,	null);
 						if (success) {
-							ProcessJobData loadJobWall = new ProcessJobData(responseData, mPage);
+							ProcessJobData loadJobWall = new ProcessJobData(responseData, nPage);
 							loadJobWall.execute();
 						} else {
 							Utilities.hideProgressDialog();
@@ -418,8 +416,8 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 
 	/**
 	 * Request codes are 5 menu, 6 filter, 7 job journal and 150 notifications. A journal result
-	 * with RESULT_CANCELED refreshes the opened job. A journal or notification result with any
-	 * other non-OK code carries a new entry or the read ids.
+	 * with RESULT_CANCELED refreshes the opened job. A journal, notification or menu result with
+	 * any other non-OK code carries a new entry or the read ids.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -440,7 +438,7 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 					setNewEntryToJob(newJobEntry);
 					updateUI();
 				}
-			} else if (data != null && requestCode == 150) {
+			} else if (data != null && (requestCode == 150 || requestCode == 5)) {
 				if (data.hasExtra("listRead")) {
 					ArrayList<String> listRead = data.getStringArrayListExtra("listRead");
 					for (String readId : listRead) {

@@ -1,6 +1,7 @@
 package com.velmetec.jobmanagement;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -148,7 +149,7 @@ public class MenuActivity extends Activity implements OnCountPusher,View.OnClick
 								ResponseData responseData) {
 							boolean success = WebServiceController
 									.checkResponseStatusCode(responseData,
-											getApplicationContext(), null);
+											MenuActivity.this, null);
 							if (success) {
 								JobPinnedEntries jobPinnedEntries = WebServiceController
 										.parseByModel(responseData.getData(),
@@ -188,6 +189,15 @@ public class MenuActivity extends Activity implements OnCountPusher,View.OnClick
 			break;
 		}
 		return handled;
+	}
+
+	/**
+	 * The notification log (request 8) hands its read job ids on, through this menu's result, to
+	 * the job wall that opened it.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		setResult(resultCode, data);
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -73,10 +74,7 @@ public class SettingsActivity extends FragmentActivity implements
 				Utilities.getRootFolder(getApplicationContext())
 						.getAbsolutePath()
 						+ getString(R.string.image_folder));
-		thumbDir = new File(
-				Utilities.getRootFolder(getApplicationContext())
-						.getAbsolutePath()
-						+ getString(R.string.thumb_folder));
+		thumbDir = ImageLoader.getInstance().getDiskCache().getDirectory();
 		listAcceptImageFiles = getResources().getStringArray(R.array.image);
 
 		// Initiate component
@@ -199,8 +197,7 @@ public class SettingsActivity extends FragmentActivity implements
 	private void OnClickRemoveAllImages() {
 		File[] listFiles = ImageDir.listFiles(Utilities
 				.filterFiles(listAcceptImageFiles));
-		File[] thumbFiles = thumbDir.listFiles(Utilities
-				.filterFiles(listAcceptImageFiles));
+		File[] thumbFiles = thumbDir.listFiles();
 		// The counters start at each folder's file count and drop by one per successful delete, so
 		// zero means every matching file was removed.
 		int countDeletedFiles = listFiles.length;
@@ -284,8 +281,7 @@ public class SettingsActivity extends FragmentActivity implements
 			for (File file : listImageFile) {
 				imagesSizeInBytes += file.length();
 			}
-			listImageFile = thumbDir.listFiles(Utilities
-					.filterFiles(listAcceptImageFiles));
+			listImageFile = thumbDir.listFiles();
 			for (File file : listImageFile)
 				imagesSizeInBytes += file.length();
 
@@ -352,16 +348,20 @@ public class SettingsActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * This runs clearDataLogout on a background thread, and only after the server accepts the
-	 * logout.
+	 * This runs clearDataLogout on the main thread once the task is done, and only after the
+	 * server accepts the logout.
 	 */
 	private class LogOutClearData extends
 			AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... paramArrayOfParams) {
-			clearDataLogout();
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			clearDataLogout();
 		}
 
 	}
@@ -381,6 +381,7 @@ public class SettingsActivity extends FragmentActivity implements
 	 */
 	void clearDataLogout() {
 		dbHelper.deleteAllUser();
+		EagleEyeApplication.sUserLogin = null;
 		// unbind data push service
 		if (EagleEyeApplication.mPusher != null) {
 			EagleEyeApplication.mPusher.onDestroy();

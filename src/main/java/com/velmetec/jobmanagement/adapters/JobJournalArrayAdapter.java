@@ -277,7 +277,7 @@ public class JobJournalArrayAdapter extends ArrayAdapter<JobJournalItems> {
                                 if (!isPin) {
                                     currentPin = true;
                                 }
-                                EagleEyeApplication.sendEventToGoogle(contextParent.getString(R.string.TYPE_PIN_POST), "False",
+                                EagleEyeApplication.sendEventToGoogle(contextParent.getString(R.string.TYPE_PIN_POST), String.valueOf(currentPin),
                                         contextParent.getString(R.string.LABEL_PIN_POST));
                                 currentJournal.setPinPost(currentPin);
                                 if (currentPin) {

@@ -345,6 +345,7 @@ public class JobPinnedAdapter extends ArrayAdapter<PinnedEntry> {
 
                 EagleEyeApplication.jobId = String.valueOf(jobEntry.getJob().getId());
                 EagleEyeApplication.jobName = jobEntry.getJob().getName();
+                Utilities.getLevelAccess(jobEntry.getJob().getOrganizationId());
 
                 Intent intent = new Intent(contextParent, JobJournalActivity.class);
 

@@ -273,12 +273,12 @@ public class JobsListArrayAdapter extends ArrayAdapter<JobsListItems> {
 	}
 
 	/**
-	 * Every menu navigation first resets the shared job wall status filter to "All".
+	 * Every menu navigation first resets the shared job wall and all jobs status filters to "All".
 	 */
 	private void setJobFilter() {
 
 		EagleEyeApplication.sFilterJobWallStatus = "All";
-		EagleEyeApplication.sFilterJobWallStatus = "All";
+		EagleEyeApplication.sFilterAllJobStatus = "All";
 	}
 
 	/**

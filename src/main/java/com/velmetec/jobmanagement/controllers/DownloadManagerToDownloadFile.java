@@ -46,13 +46,13 @@ public class DownloadManagerToDownloadFile {
     public boolean downloadFileDocs(DownloadFileCallbackInterface downloadFileCallback, String fileName, String url) {
         boolean result = true;
         if (!EagleEyeApplication.isDownloadingDocument) {
-            mContext.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            EagleEyeApplication.isDownloadingDocument = true;
             // Only the latest caller's callback is kept; the wrapper below reads this field when
             // the download finishes.
             mDownloadFileCallback = downloadFileCallback;
 
             if (Utilities.checkSDCardStatus()) {
+                mContext.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                EagleEyeApplication.isDownloadingDocument = true;
                 File folder = new File(Utilities.getRootFolder(mContext).getAbsolutePath() + mContext.getString(R.string.document_folder));
                 if (!folder.exists()) {
                     folder.mkdir();

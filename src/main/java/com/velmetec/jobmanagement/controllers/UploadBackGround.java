@@ -115,7 +115,7 @@ public class UploadBackGround extends Thread {
 					// third failure. In that case the rows still stored are reloaded and flagged
 					// isDB so they can be deleted later.
 					if(!Constants.postList.isEmpty()) {
-						Constants.postList.remove(0);
+						Constants.postList.remove(mPendingPost);
 					} else{
 						// Reload the posts still stored in the database
 						ArrayList<PendingPost> listPost = DatabaseHelper.getInstance(mContext).getAllPendingPost();

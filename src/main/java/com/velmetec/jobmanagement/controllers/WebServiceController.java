@@ -67,7 +67,7 @@ public class WebServiceController {
     private static final String URL_REMOVE_LIST_ON_MY_JOB_WALL = WS_LINK_SERVER + "/jobs/walls/remove_job/%s?userid=%s&token=%s";
     private static final String URL_GET_LIST_FILTERS_JOB_WALL = WS_LINK_SERVER + "/users/%s/jobs/statuses?userid=%s&token=%s";
     private static final String URL_GET_LIST_FILTERS_ALL_JOB = WS_LINK_SERVER + "/users/%s/jobs/all/statuses?userid=%s&token=%s";
-    private static final String URL_GET_JOB_WALL_AFTER_FILTER_STATUS = WS_LINK_SERVER + "/jobs/walls/filter_statuses?userid=%s&token=%s&status=%s&kw=%s";
+    private static final String URL_GET_JOB_WALL_AFTER_FILTER_STATUS = WS_LINK_SERVER + "/jobs/walls/filter_statuses?userid=%s&token=%s&status=%s&kw=%s&job_per_page=10&page=%s";
     private static final String URL_GET_ALL_JOB_AFTER_FILTER_STATUS = WS_LINK_SERVER + "/jobs/filter?userid=%s&token=%s&status=%s&kw=%s&job_per_page=10&page=%s";
     private static final String URL_FOLLOW_THIS_JOB = WS_LINK_SERVER + "/jobs/set_follow/%s?userid=%s&token=%s&follow=%s";
     private static final String URL_FLAG_THIS_JOB = WS_LINK_SERVER + "/jobs/set_flag/%s?userid=%s&token=%s&flag=%s";
@@ -284,8 +284,8 @@ public class WebServiceController {
         WebServiceHelper.getInstance().executeGetMethod(hashCodeOfActivity, url, null, sContentType, true, responseDataInterface);
     }
 
-    public static void callGetJobWallAfterFilterStatus(int hashCodeOfActivity, String userid, String token, String status, String searchKey, ResponseDataInterface responseDataInterface) {
-        String url = String.format(URL_GET_JOB_WALL_AFTER_FILTER_STATUS, userid, token, status, searchKey);
+    public static void callGetJobWallAfterFilterStatus(int hashCodeOfActivity, String userid, String token, String status, String searchKey, int page, ResponseDataInterface responseDataInterface) {
+        String url = String.format(URL_GET_JOB_WALL_AFTER_FILTER_STATUS, userid, token, status, searchKey, page);
         WebServiceHelper.getInstance().executeGetMethod(hashCodeOfActivity, url, null, sContentType, true, responseDataInterface);
     }
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.velmetec.jobmanagement.EagleEyeApplication;
+import com.velmetec.jobmanagement.InitPusher;
 import com.velmetec.jobmanagement.JobJournalActivity;
 import com.velmetec.jobmanagement.R;
 import com.velmetec.jobmanagement.controllers.WebServiceController;
@@ -227,6 +228,10 @@ public class GcmIntentService extends IntentService {
                 JobEntry jobEntry = WebServiceController.parseByModel(jsonObject.toString(), JobEntry.class);
                 // notify only when the pusher is not connected
                 if (jobEntry != null && (EagleEyeApplication.mPusher == null || !EagleEyeApplication.mPusher.checkPusherConnected())) {
+                    // the bell counts the unread set, which InitPusher fills for the same types
+                    if (!InitPusher.isShareJournal(CATEGORY) && !ENTRY_NORMAL.equals(CATEGORY)) {
+                        Utilities.storeUnreadMessage(getApplicationContext(), new Gson().toJson(jobEntry));
+                    }
                     pushNotification(jobEntry, msg, CATEGORY);
                 }
             }

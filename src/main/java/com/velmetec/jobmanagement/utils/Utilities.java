@@ -77,7 +77,7 @@ public class Utilities {
 		if (!TextUtils.isEmpty(id)) {
 			// Ids are kept in a Set, so storing the same id twice leaves the count unchanged. An
 			// empty or null id stores nothing.
-			Set<String> stringSet = Prefs.getInstance(aActivity).getStringSetNotification(new HashSet<String>());
+			Set<String> stringSet = new HashSet<String>(Prefs.getInstance(aActivity).getStringSetNotification(new HashSet<String>()));
 			stringSet.add(id);
 			Prefs.getInstance(aActivity).putStringSetNotification(stringSet);
 		}
@@ -92,7 +92,7 @@ public class Utilities {
 	 */
 	public static void storeUnreadMessage(Context aActivity, String id) {
 		if (!TextUtils.isEmpty(id)) {
-			Set<String> stringSet = Prefs.getInstance(aActivity).getStringSetUnReadMessage(new HashSet<String>());
+			Set<String> stringSet = new HashSet<String>(Prefs.getInstance(aActivity).getStringSetUnReadMessage(new HashSet<String>()));
 			stringSet.add(id);
 			Prefs.getInstance(aActivity).putStringSetUnReadMessage(stringSet);
 		}
@@ -297,6 +297,10 @@ public class Utilities {
 		Prefs.getInstance(context).removeNotification();
 		Prefs.getInstance(context).removeUnReadMessage();
 		EagleEyeApplication.sUserLogin = null;
+		if (EagleEyeApplication.mPusher != null) {
+			EagleEyeApplication.mPusher.onDestroy();
+			EagleEyeApplication.mPusher = null;
+		}
 		Intent login = new Intent(context, SplashActivity.class);
 		login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(login);

@@ -528,7 +528,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 				// fires, so it acts on whichever popup is current.
 				int heightDiff = activityRootView.getRootView()
 						.getHeight() - activityRootView.getHeight();
-				if (heightDiff <= 100) { // 100 pixels or less: the keyboard is probably hidden
+				if (heightDiff <= 100 && popupWindow.isShowing()) { // 100 pixels or less: the keyboard is probably hidden
 					popupWindow.dismiss();
 					tvMessage.setLines(4);
 				}
@@ -758,7 +758,9 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 							@Override
 							public void onOKClick() {
 
-								// Runs the whole send again, rereading the text.
+								// Runs the whole send again, rereading the text, which stores the
+								// post anew.
+								DatabaseHelper.getInstance(mContext.getApplicationContext()).deletePendingPost(post);
 								onClickSendPost();
 							}
 						}).show();
