@@ -116,7 +116,8 @@ public class JournalJobsTest extends ServerTest {
     }
 
     static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : shadowOf(d).getMessage().toString();
     }
 
     /** Opens the journal from the wall's row of the job, and waits for its entries. */
@@ -252,6 +253,53 @@ public class JournalJobsTest extends ServerTest {
     }
 
     @Test
+    public void postsAMentionUrgentlyToTwoJobsAndKeepsAPostWithoutNetworkOnce() throws Exception {
+        JobJournalActivity j = open(loginAnn(), "Miller Residence Re-roof");
+        EditText text = openPost(j);
+        j.getPostCommentView().findViewById(R.id.test_client_relPost_btnSend).performClick();
+        assertEquals(j.getString(R.string.post_message_empty), dialogMessage());
+
+        type(text, "Permit approved @bo");
+        PopupWindow mentions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView names = (ListView) mentions.getContentView().findViewById(R.id.jobjournal_mention_list);
+        assertTrue(mentions.isShowing());
+        assertEquals(1, names.getAdapter().getCount());
+        TextView bob = (TextView) names.getAdapter().getView(0, null, names).findViewById(R.id.jobjournal_mention_list_item);
+        assertEquals("Bob Manager (bob)", bob.getText().toString());
+        bob.performClick();
+        assertEquals("Permit approved @bob ", text.getText().toString());
+        j.getPostCommentView().findViewById(R.id.test_client_relPost_tvUrgent).performClick();
+        j.getPostCommentView().findViewById(R.id.combobox_relshow).performClick();
+        ListView shares = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.jobjournal_mention_list);
+        waitFor(() -> find(shares, "Partner Builders-PB-2001-Oak Street Duplex") != null);
+        pick(shares, "Partner Builders-PB-2001-Oak Street Duplex");
+        assertEquals("1 checked", ((TextView) j.getPostCommentView().findViewById(R.id.combobox_tvbody)).getText().toString());
+        j.getPostCommentView().findViewById(R.id.test_client_relPost_btnSend).performClick();
+        DatabaseHelper db = DatabaseHelper.getInstance(j);
+        waitFor(() -> shown(j).contains("Permit approved @bob") && db.getAllPendingPost().isEmpty());
+        String[] bobs = session("bob@example.com", "bob123");
+        assertEquals(2, entry(me(), "1", "Permit approved @bob").get("priority").getAsInt());
+        assertTrue(entry(bobs, "3", "Permit approved @bob").has("job_journal_share_id"));
+        assertEquals("mention", api("GET", "/users/send_notifications", bobs, null).getAsJsonArray("list_notification")
+                .get(0).getAsJsonObject().get("type_notification").getAsString());
+
+        // without network the post is kept once, however often the user retries (U32)
+        ConnectivityManager cm = (ConnectivityManager) j.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        waitFor(() -> j.getPostCommentView().getParent() == null);
+        type(openPost(j), "Gutters delivered");
+        j.getPostCommentView().findViewById(R.id.test_client_relPost_btnSend).performClick();
+        assertEquals(j.getString(R.string.network_unavailable), dialogMessage());
+        ok();
+        assertEquals(1, db.getAllPendingPost().size());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ok();
+        waitFor(() -> db.getAllPendingPost().isEmpty() && entry(me(), "1", "Gutters delivered") != null);
+        assertEquals(1, entries(me(), "1").stream().filter(e -> e.get("text").getAsString().equals("Gutters delivered")).count());
+    }
+
+    @Test
     public void listsAddsAndRemovesMembersAndSetsTheirWallAndFollowFlags() throws Exception {
         JobJournalActivity j = open(loginAnn(), "Harbor Plaza Office");
         j.findViewById(R.id.test_client_linDoc_btnMember).performClick();
@@ -318,4 +366,44 @@ public class JournalJobsTest extends ServerTest {
         assertFalse(EagleEyeApplication.isDownloadingDocument);
     }
 
+    @Test
+    public void opensTheJobOfAPinnedEntryOrANotificationWithItsOwnIdOrganisationAndLevel() throws Exception {
+        Activity wall = login("bob@example.com", "bob123");
+        for (int i = 1; i <= 10; i++) {
+            post(me(), "3", "Note " + i);
+        }
+        api("PUT", "/jobs/3/job_entries/106/pinned?is_pinned=true", me(), null);
+        Activity pinned = AppRun.click(wall, R.id.jobwall_btnMenu);
+        tap(pinned, "Pinned Posts");
+        pinned = AppRun.settle(pinned);
+        tap(pinned, "Framing is done, roof trusses arrive next week.");
+        JobJournalActivity j = (JobJournalActivity) AppRun.settle(pinned);
+        waitFor(() -> shown(j).size() == 10 && j.getAList().size() == 3);
+        assertEquals("Dana Partner", j.getAList().get(2).getName());
+        assertEquals("1", EagleEyeApplication.sLevelOnJob);
+        pull(j, false);
+        waitFor(() -> shown(j).size() == 11);
+
+        // a notification of job 1, built as InitPusher and GcmIntentService build it, while this journal is open
+        Intent notification = new Intent(j, JobJournalActivity.class).putExtra("idRemove", "1").putExtra("jobName", "")
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(j);
+        device.callActivityOnNewIntent(j, notification);
+        device.callActivityOnResume(j);
+        waitFor(() -> "Miller Residence Re-roof".equals(((TextView) j.findViewById(R.id.test_client_btnTitle)).getText().toString())
+                && shown(j).size() == 3 && j.getAList().size() == 4);
+        assertFalse(shown(j).contains("Framing is done, roof trusses arrive next week."));
+        assertEquals("1", EagleEyeApplication.jobId);
+        assertEquals("2", EagleEyeApplication.sLevelOnJob);
+        assertEquals("Ann Admin", j.getAList().get(1).getName());
+        post(session("ann@example.com", "ann123"), "1", "Ladder is on site");
+        waitFor(() -> shown(j).contains("Ladder is on site"));
+        View pin = row(j.findViewById(R.id.test_client_lvClient), "Permit is still pending at the city office!").findViewById(R.id.testClient_item_btnPin);
+        pin.performClick();
+        List<Map<String, String>> hits = EagleEyeApplication.getTracker(EagleEyeApplication.TrackerName.GLOBAL_TRACKER).getHits();
+        waitFor(() -> hits.get(hits.size() - 1).containsValue(j.getString(R.string.LABEL_PIN_POST)));
+        assertEquals("true", hits.get(hits.size() - 1).get("action"));
+        assertTrue(api("GET", "/users/2/job_entries", me(), null).toString().contains("\"job_entry_id\":102"));
+    }
 }
