@@ -427,11 +427,13 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 	// check to loadJobJournal
 	private boolean checkToLoadJobJournal(Intent intent) {
 		boolean isLoadData = false;
-		// The job id is taken from the "idRemove" extra. If no job name comes with it, the name is
+		// The job id is taken from the "idRemove" extra, or from the wall's "jobId" extra when a new
+		// process has lost the application's job. If no job name comes with it, the name is
 		// fetched from the job detail API. btnTitle must already be bound, because onCreateScreen
 		// assigns it before this call.
-		if (intent.hasExtra("idRemove")) {
-			id = EagleEyeApplication.jobId = intent.getExtras().getString("idRemove");
+		String key = intent.hasExtra("idRemove") || EagleEyeApplication.jobId != null ? "idRemove" : "jobId";
+		if (intent.hasExtra(key)) {
+			id = EagleEyeApplication.jobId = intent.getExtras().getString(key);
 			page = 1;
 			showEvents = false;
 			String jobName = "";
@@ -1466,6 +1468,7 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 			// show system events item only for levels 1 to 3
 			MenuItems menuClient = new MenuItems();
 			menuClient.setTitle(getString(R.string.system_entry_system_events));
+			menuClient.setShow(showEvents);
 			myArrayMenu.add(menuClient);
 		}
 		myAdapterMenu.notifyDataSetChanged();
@@ -1523,6 +1526,7 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 						boolean isSuccess = WebServiceController.checkResponseStatusCode(
 								responseData, JobJournalActivity.this, null);
 						if (isSuccess) {
+							page = 1;
 							myArray.clear();
 							myArray.addAll(WebServiceController.parseJobJournal(responseData));
 							Collections.sort(myArray, new CustomComparator());

@@ -212,11 +212,11 @@ public class SettingsActivity extends FragmentActivity implements
 				countDeletedThumbFiles--;
 		}
 
-		// The success path needs both folders to have held files and every one of them to be
-		// deleted. An empty image folder gets the "no image" message instead, and any other
+		// The success path needs some file in either folder and every one of them to be
+		// deleted. Otherwise an empty image folder gets the "no image" message, and any other
 		// outcome is reported as a failed delete.
 		if (countDeletedFiles == 0 && countDeletedThumbFiles == 0
-				&& listFiles.length > 0 && thumbFiles.length > 0) {
+				&& listFiles.length + thumbFiles.length > 0) {
 			imageFolderStorage = 0.0;
 			tvImageFolderSize.setText(String.valueOf(imageFolderStorage));
 

@@ -185,6 +185,12 @@ public class DetailJobsTest extends ServerTest {
         assertTrue(other.exists());
         assertEquals(0, ImageLoader.getInstance().getDiskCache().getDirectory().list().length);
         assertEquals("0.0 [10.0, 0.0]", text(settings, R.id.settings_tvUsed) + " " + slices(settings));
+
+        Files.write(photo.toPath(), new byte[1 << 20]); // a photo again, and nothing in the cache
+        settings = openSettings(AppRun.click(settings, R.id.settings_ibtnBack));
+        AppRun.click(settings, R.id.settings_remove);
+        assertEquals(settings.getString(R.string.all_images_deleted), dialogMessage());
+        assertEquals("0.0 [10.0, 0.0]", text(settings, R.id.settings_tvUsed) + " " + slices(settings));
     }
 
     // ---- helpers ------------------------------------------------------------------------------

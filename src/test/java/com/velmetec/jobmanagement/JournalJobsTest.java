@@ -10,10 +10,13 @@ import android.app.DownloadManager;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -233,23 +236,46 @@ public class JournalJobsTest extends ServerTest {
         JobJournalActivity j = open(loginAnn(), "Miller Residence Re-roof");
         assertEquals("MILLER RESIDENCE RE-ROOF", ((TextView) j.findViewById(R.id.test_client_btnTitle)).getText().toString());
         assertEquals(10, shown(j).size());
+        // the date header over the list hides the first row's own one: opaque, centred across the width
+        View dateBar = j.findViewById(R.id.test_client_relDate);
+        TextView date = (TextView) dateBar.findViewById(R.id.test_client_relDate_tvDate);
+        assertEquals(0xFF, Color.alpha(((ColorDrawable) dateBar.getBackground()).getColor()));
+        assertEquals(dateBar.getWidth(), date.getWidth());
+        assertEquals(Gravity.CENTER, date.getGravity());
+        pull(j, false);
+        waitFor(() -> shown(j).size() == 13);
         ListView menu = (ListView) j.findViewById(R.id.lvMenu);
         j.findViewById(R.id.test_client_btnMenu).performClick();
         waitFor(() -> j.findViewById(R.id.test_client_btnMenu).isEnabled());
         pick(menu, "System events");
-        waitFor(() -> j.findViewById(R.id.linMenu).getAnimation() == null);
-        pull(j, false);
+        waitFor(() -> shown(j).size() == 10 && j.findViewById(R.id.linMenu).getAnimation() == null);
+        pull(j, false); // page 2 again, with the events
         waitFor(() -> shown(j).size() == 14);
         assertEquals("Status \"Estimate\" completed by Ann Admin", shown(j).get(13));
-
+        pull(j, true); // a reload keeps the events item checked
+        waitFor(() -> shown(j).size() == 10);
         j.findViewById(R.id.test_client_btnMenu).performClick();
         waitFor(() -> j.findViewById(R.id.test_client_btnMenu).isEnabled());
+        assertEquals(View.VISIBLE, row(menu, "System events").findViewById(R.id.testClient_menuDropdown_item_btnDropdown).getVisibility());
+
         pick(menu, "Flag job");
         waitFor(() -> row(menu, "Flag job").findViewById(R.id.testClient_menuDropdown_item_btnDropdown).getVisibility() == View.VISIBLE);
         pick(menu, "Follow job");
         waitFor(() -> row(menu, "Follow job").findViewById(R.id.testClient_menuDropdown_item_btnDropdown).getVisibility() != View.VISIBLE);
         assertTrue(member("1", 1).get("flagged").getAsBoolean());
         assertFalse(member("1", 1).get("followed").getAsBoolean());
+    }
+
+    @Test
+    public void aJournalReCreatedInANewProcessOpensTheJobOfItsWallRow() throws Exception {
+        Intent intent = open(loginAnn(), "Harbor Plaza Office").getIntent();
+        String level = EagleEyeApplication.sLevelOnJob;
+        EagleEyeApplication.sUserLogin = null; // what a new process has lost; the user stays saved
+        EagleEyeApplication.jobId = EagleEyeApplication.jobName = EagleEyeApplication.organizationID = EagleEyeApplication.sLevelOnJob = null;
+        JobJournalActivity j = (JobJournalActivity) AppRun.open(intent);
+        waitFor(() -> shown(j).contains("Client wants a walkthrough on Thursday.") && level.equals(EagleEyeApplication.sLevelOnJob));
+        assertEquals("Harbor Plaza Office", ((TextView) j.findViewById(R.id.test_client_btnTitle)).getText().toString());
+        assertEquals("2", EagleEyeApplication.jobId);
     }
 
     @Test

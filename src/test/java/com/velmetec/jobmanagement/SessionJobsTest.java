@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -82,6 +83,8 @@ public class SessionJobsTest extends ServerTest {
         AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
         assertSame(select, signInWithGoogle(select, new GoogleSignInAccount("g-9", "zed@example.com", "Zed")));
         assertEquals(text(R.string.unauthorized_login), message(help));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // OK
+        assertSame(select, AppRun.settle(select)); // the refusal is answered once, where it was tried
         Activity wall = signInWithGoogle(select, new GoogleSignInAccount("g-4", "dana@example.com", "Dana"));
         assertEquals(JobWallActivity.class, wall.getClass());
         assertEquals("dana@example.com", EagleEyeApplication.sUserLogin.getEmail());

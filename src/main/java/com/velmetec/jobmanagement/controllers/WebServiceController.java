@@ -534,11 +534,11 @@ public class WebServiceController {
                         if (onClickAlertDialogListener != null) {
                             onClickAlertDialogListener.onOKClick();
                         }
-                        // After a 401, token expiry handling runs everywhere except SplashActivity
-                        // and LoginActivity. LoginSelectActivity is not excluded here, although it
-                        // shares the login message above.
+                        // After a 401, token expiry handling runs everywhere except the login
+                        // screens named in checkUnauthorized.
                         if (code == WebServiceController.STATUS_CODE_UNAUTHORIZED) {
-                            if (context instanceof SplashActivity || context instanceof LoginActivity) {
+                            if (context instanceof SplashActivity || context instanceof LoginActivity
+                                    || context instanceof LoginSelectActivity || context instanceof ForgotPasswordActivity) {
                             } else {
                                 //handle token
                                 Utilities.handleTokenExpired(context);
