@@ -3,7 +3,6 @@ package com.velmetec.jobmanagement;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -338,32 +337,12 @@ public class SettingsActivity extends FragmentActivity implements
 							if (WebServiceController
 									.checkResponse(data
 											.getStatusCode())) {
-								LogOutClearData clear = new LogOutClearData();
-								clear.execute();
+								clearDataLogout();
 							} else
 								Utilities.hideProgressDialog();
 						}
 					});
 		}
-	}
-
-	/**
-	 * This runs clearDataLogout on the main thread once the task is done, and only after the
-	 * server accepts the logout.
-	 */
-	private class LogOutClearData extends
-			AsyncTask<String, String, String> {
-
-		@Override
-		protected String doInBackground(String... paramArrayOfParams) {
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			clearDataLogout();
-		}
-
 	}
 
 	void startLogin() {

@@ -1,5 +1,6 @@
 package com.velmetec.jobmanagement;
 
+import static com.velmetec.jobmanagement.JournalJobsTest.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -255,10 +255,6 @@ public class DetailJobsTest extends ServerTest {
         ViewGroup chart = settings.findViewById(R.id.settings_linBattery_show);
         CategorySeries series = ((PieChart) ((GraphicalView) chart.getChildAt(0)).getChart()).getDataset();
         return "[" + series.getValue(0) + ", " + series.getValue(1) + "]";
-    }
-
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** The job as the server now has it, read with the logged-in user's session. */

@@ -516,9 +516,14 @@ public class WebServiceController {
         // LoginActivity, LoginSelectActivity and SplashActivity share the login text. Any other
         // context gets the general unauthorized text.
         return context instanceof ForgotPasswordActivity ? context.getString(R.string.unauthorized_forgot) :
-                context instanceof LoginActivity || context instanceof LoginSelectActivity ||
-                        context instanceof SplashActivity ? context.getString(R.string.unauthorized_login) : context.getString(R.string.unauthorized);
+                isLoginScreen(context) ? context.getString(R.string.unauthorized_login) : context.getString(R.string.unauthorized);
 
+    }
+
+    /** The screens where a 401 refuses a login rather than ending a session. */
+    private static boolean isLoginScreen(Context context) {
+        return context instanceof LoginActivity || context instanceof LoginSelectActivity
+                || context instanceof SplashActivity || context instanceof ForgotPasswordActivity;
     }
 
     private static AlertDialog createDialog(final int code, final boolean isCancel, final Context context,
@@ -535,10 +540,9 @@ public class WebServiceController {
                             onClickAlertDialogListener.onOKClick();
                         }
                         // After a 401, token expiry handling runs everywhere except the login
-                        // screens named in checkUnauthorized.
+                        // screens.
                         if (code == WebServiceController.STATUS_CODE_UNAUTHORIZED) {
-                            if (context instanceof SplashActivity || context instanceof LoginActivity
-                                    || context instanceof LoginSelectActivity || context instanceof ForgotPasswordActivity) {
+                            if (isLoginScreen(context)) {
                             } else {
                                 //handle token
                                 Utilities.handleTokenExpired(context);
