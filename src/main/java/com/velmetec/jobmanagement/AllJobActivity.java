@@ -207,8 +207,7 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 	 */
 	private void onPullDownToRefreshData() {
 		page = 1;
-		// Completion is also posted here, not only from a response callback. This closes the
-		// header on the status filter path too, whose no-network branch does not complete it.
+		// Completion is also posted here, not only from a response callback.
 		handleLoadJob(page);
 		onRefreshCompleteListView();
 	}
@@ -352,6 +351,7 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 	 */
 	private void loadJobWallFilterStatus(final int iPage) {
 		if (!NetworkRegister.checkNetWorkInThread(this)) {
+			onRefreshCompleteListView();
 			Utilities.hideProgressDialog();
 			Utilities.onCreateSystemAlertDialog(this, getString(R.string.error_title), getString(R.string.network_unavailable),
 					getString(R.string.ok_title), getString(R.string.cancel_title), new OnClickAlertDialogListener() {

@@ -180,10 +180,9 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 		 * mPage advances only when a full page of jobPerPage (10) jobs arrives, and jobs whose id
 		 * is already on the wall are dropped. Example: mPage 2, pull-up asks for page 3; 10 jobs
 		 * returned sets mPage to 3, but 4 jobs keep it at 2, so the next pull-up asks for page 3
-		 * again.
+		 * again. Runs on the UI thread, as it reads arrJob and moves mPage.
 		 */
-		private List<JobInfos> processDataReturned(JSONObject obj) {
-			ArrayList<JobInfos> temResultList = WebServiceController.parseJobListApi(obj);
+		private List<JobInfos> processDataReturned(ArrayList<JobInfos> temResultList) {
 				if (page != 1) {
 					List<JobInfos> newList = new ArrayList<>();
 					if (!temResultList.isEmpty()) {
@@ -207,11 +206,12 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 			} catch (JSONException e) {
 				LogUtil.e(FINISH, "ProcessJobData.doInBackground()", e);
 			}
-			return obj != null ? processDataReturned(obj) : new ArrayList<JobInfos>();
+			return obj != null ? WebServiceController.parseJobListApi(obj) : new ArrayList<JobInfos>();
 		}
 
 		@Override
 		protected void onPostExecute(List<JobInfos> newJobList) {
+			newJobList = processDataReturned((ArrayList<JobInfos>) newJobList);
 
 			// Page 1 replaces the wall's contents and any other page appends. The adapter is built
 			// once over arrJob itself, so arrJob must stay the same list object; later changes
@@ -334,6 +334,7 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 
 	private void onCaseTapBtnSearch() {
 		arrJob.clear();
+		updateUI();
 		if (mPage > 1) {
 			mPage = 1;
 		}
@@ -375,6 +376,12 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 			if(arrJob != null) {
 				arrJob.clear();
 			}
+		}
+		// The application-wide pusher outlives this screen; it lets go of the listeners this
+		// screen set, unless a newer screen has already replaced them.
+		if (EagleEyeApplication.mPusher != null && EagleEyeApplication.mPusher.getPusherInterface() == this) {
+			EagleEyeApplication.mPusher.updatePusherInterface(null);
+			EagleEyeApplication.mPusher.updateRealTimeAddJob(null);
 		}
 	}
 
@@ -476,6 +483,7 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 		Utilities.showProgressDialog(this);
 		// reloading when we tap set filter and select other status.
 		arrJob.clear();
+		updateUI();
 		mPage = 1;
 		isNotShowDiaLog = false;
 		editSearches.setText("");
@@ -625,10 +633,16 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 				EagleEyeApplication.mPusher.updatePusherInterface(JobWallActivity.this);
 				EagleEyeApplication.mPusher.updateRealTimeAddJob(new UpdateJobListener() {
 					@Override
-					public void updateJobWall(JobInfos jobInfos) {
-						// Jobs without an id are ignored, since the wall matches jobs by id.
+					public void updateJobWall(final JobInfos jobInfos) {
+						// Jobs without an id are ignored, since the wall matches jobs by id. The
+						// pusher calls on its own thread, and arrJob is changed on the UI thread only.
 						if (jobInfos != null && jobInfos.getId() != null) {
-							handleAddNewJobToWall(jobInfos);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									handleAddNewJobToWall(jobInfos);
+								}
+							});
 						}
 					}
 				});
@@ -702,20 +716,20 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 
 		@Override
 		protected String doInBackground(String... strings) {
-			checkExistJobInList(nID, mDescribe, oJobEntry, oJobStatus, oJobTask);
 			return FINISH;
 		}
 
 		@Override
 		protected void onPostExecute(String s) {
+			// On the UI thread, which alone changes arrJob and the adapter.
+			checkExistJobInList(nID, mDescribe, oJobEntry, oJobStatus, oJobTask);
 			updateUI();
 			super.onPostExecute(s);
 		}
 	}
 
 	/**
-	 * Posted to the UI thread, so it may be called from background work such as
-	 * ProcessUpdatePusher.doInBackground.
+	 * Posted to the UI thread, so it may be called from any thread.
 	 */
 	private void updateUI() {
 		runOnUiThread(new Runnable() {

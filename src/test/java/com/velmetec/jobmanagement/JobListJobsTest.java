@@ -26,6 +26,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,11 +38,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pusher.client.Pusher;
+import com.velmetec.jobmanagement.adapters.JobPinnedAdapter;
+import com.velmetec.jobmanagement.customeviews.EditTextSearch;
 import com.velmetec.jobmanagement.models.FilterStatus;
 import com.velmetec.jobmanagement.models.JobEntry;
 import com.velmetec.jobmanagement.models.JobInfos;
+import com.velmetec.jobmanagement.models.PinnedEntry;
+import com.velmetec.jobmanagement.utils.Constants;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,8 +56,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,6 +92,11 @@ public class JobListJobsTest extends ServerTest {
         waitFor(() -> jobs(wall).size() == 13);
         pull(wall, true);
         waitFor(() -> jobs(wall).size() == 10);
+        // the search button empties the wall at once; the list scrolls before the results come (36)
+        ((EditText) wall.findViewById(R.id.editSearch)).setText("harbor");
+        wall.findViewById(R.id.btnSearch).performClick();
+        drag(list(wall));
+        waitFor(() -> jobs(wall).equals(Arrays.asList("Harbor Plaza Office")));
         search(wall, "harbor");
         waitFor(() -> jobs(wall).equals(Arrays.asList("Harbor Plaza Office")));
         search(wall, "no such job");
@@ -121,6 +134,16 @@ public class JobListJobsTest extends ServerTest {
         waitFor(() -> jobs(all).size() == 10 && jobs(all).get(0).equals("Miller Residence Re-roof"));
         pull(all, false);
         waitFor(() -> jobs(all).size() == 11);
+        // without network a pull up on the filtered list closes its footer again (24)
+        ConnectivityManager cm = all.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(all, false);
+        assertEquals(all.getString(R.string.network_unavailable), dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(((PullToRefreshListView) all.findViewById(R.id.jobwall_lvJob)).isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         // the menu resets the all-jobs filter too (U17); the title button restarts the app (U9)
         Activity again = allJobs(all);
@@ -177,6 +200,17 @@ public class JobListJobsTest extends ServerTest {
         });
         api("POST", "/job_entries/journal-sharing", bob, "{\"jobEntry\":{\"job_id\":\"2\",\"text\":\"Walkthrough moved\",\"priority\":\"2\"}}");
         waitFor(() -> "1".equals(text(wall.getWindow().getDecorView(), R.id.menu_item_notify_number)) && job(wall, "Harbor Plaza Office").getUnreadMessage() == 1);
+        // that notification carries a photo and an attachment without its file (29)
+        JsonArray notes = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "api"), "notes");
+        JsonObject note = null;
+        for (int i = 0; i < notes.size(); i++) {
+            if (notes.get(i).getAsJsonObject().get("user_id").getAsLong() == 1) {
+                note = notes.get(i).getAsJsonObject();
+            }
+        }
+        String photo = "http://127.0.0.1:18080/files/roof.jpg?size=";
+        note.getAsJsonObject("item").add("attachments", JsonParser.parseString("[{\"id\":1,\"category\":\"image\",\"file\":{\"url\":\""
+                + photo + "original\",\"thumb\":{\"url\":\"" + photo + "thumb\"}}},{\"id\":2,\"category\":\"image\"}]"));
 
         Activity menu = AppRun.click(wall, R.id.jobwall_btnMenu);
         ListView sections = (ListView) menu.findViewById(R.id.menu_lvSettings);
@@ -187,6 +221,10 @@ public class JobListJobsTest extends ServerTest {
         tap(menu, "Notification Log");
         Activity log = AppRun.settle(menu);
         waitFor(() -> notifications(log).size() == 10);
+        shownRow(list(log), 1).findViewById(R.id.notification_item_iv).performClick();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SimpleImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Arrays.asList(photo + "original", null), Arrays.asList(Constants.IMAGES));
         pull(log, false);
         waitFor(() -> notifications(log).size() == 11);
         readFirst(log, "Harbor Plaza Office", "2");
@@ -226,6 +264,22 @@ public class JobListJobsTest extends ServerTest {
         assertEquals(again.getString(R.string.question_unpin), dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> both.getAdapter().getCount() == 1 && pins() == 1);
+
+        // an entry whose job is missing shows no job name, and a tap on it opens nothing (12)
+        ((PinnedEntry) both.getAdapter().getItem(0)).getJobEntry().setJob(null);
+        ((JobPinnedAdapter) both.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(both.getChildAt(0), R.id.job_pinned_item_rightTit));
+        both.getChildAt(0).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theSearchFieldTakesItsTextSizeFromTheLayout() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.searchTextSize, "20sp").build();
+        EditTextSearch search = new EditTextSearch(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals(40f, ((EditText) search.findViewById(R.id.editSearch)).getTextSize(), 0.01f);
     }
 
     @Test
@@ -362,6 +416,18 @@ public class JobListJobsTest extends ServerTest {
             e.recycle();
         }
         assertTrue(p.isRefreshing());
+    }
+
+    /** Drags a finger up the middle of the list, as a user scrolls it. */
+    private static void drag(ListView lv) {
+        long t = SystemClock.uptimeMillis();
+        int[] by = {0, 50, 150, 300, 300};
+        for (int i = 0; i < by.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == by.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, lv.getWidth() / 2f, lv.getHeight() * 0.8f - by[i], 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     /** Opens All Jobs from the screen's menu button. */

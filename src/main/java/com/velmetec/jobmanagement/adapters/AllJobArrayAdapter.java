@@ -160,9 +160,9 @@ public class AllJobArrayAdapter extends ArrayAdapter<JobInfos> {
 
 			@Override
 			public void onClick(View view) {
-				// Only spaces are encoded. For example, "A B C" gives "geo:0,0?q=A+B+C", a map
-				// search for that text.
-				String s_Address = cAddress.replace(" ", "+");
+				// Spaces become '+' and characters such as '#' or '&' are percent-encoded. For
+				// example, "A B C" gives "geo:0,0?q=A+B+C", a map search for that text.
+				String s_Address = Uri.encode(cAddress, " ,").replace(" ", "+");
 				Uri addressURI = Uri.parse("geo:0,0?q=" + s_Address);
 				Intent i = new Intent(Intent.ACTION_VIEW, addressURI);
 				contextParent.startActivity(i);

@@ -111,13 +111,14 @@ public class FilterStatusesAdapter extends ArrayAdapter<FilterStatus> {
                     currentText = contextParent.getIntent().getExtras().getString("backTitle");
                 }
                 // The chosen status is saved to the same global filter that handleDisplayView
-                // reads. Without a "backTitle" extra, nothing is saved, but the status is still
-                // returned.
+                // reads, a null status as the empty text the row shows. Without a "backTitle"
+                // extra, nothing is saved, but the status is still returned.
+                String status = items.get(position).getStatus() != null ? items.get(position).getStatus() : "";
                 if (!TextUtils.isEmpty(currentText)) {
                     if (currentText.equals(contextParent.getString(R.string.job_wall))) {
-                        EagleEyeApplication.sFilterJobWallStatus = items.get(position).getStatus();
+                        EagleEyeApplication.sFilterJobWallStatus = status;
                     } else {
-                        EagleEyeApplication.sFilterAllJobStatus = items.get(position).getStatus();
+                        EagleEyeApplication.sFilterAllJobStatus = status;
                     }
                 }
                 // The status goes back on the activity's own launch intent, under "filterStatus",

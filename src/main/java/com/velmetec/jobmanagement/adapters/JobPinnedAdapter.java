@@ -155,7 +155,7 @@ public class JobPinnedAdapter extends ArrayAdapter<PinnedEntry> {
         //Get JobEntry object
         JobJournal jobJournal = jobEntry.getJob();
         if(jobJournal != null){
-            // Only these two job types set the left title here.
+            // Only these two job types have a left title; any other type clears it.
             if ("residential".equalsIgnoreCase(jobJournal.getJobType())) {
                 final String lastName = jobJournal.getCustomerLastName();
                 final String firstName = jobJournal.getCustomerFirstName();
@@ -164,6 +164,8 @@ public class JobPinnedAdapter extends ArrayAdapter<PinnedEntry> {
                 viewHolder.tvLeftTit.setText(sCusName);
             } else if("commercial".equalsIgnoreCase(jobJournal.getJobType())) {
                 viewHolder.tvLeftTit.setText(jobJournal.getBusinessName());
+            } else {
+                viewHolder.tvLeftTit.setText("");
             }
         }else{
             viewHolder.tvLeftTit.setText("");
@@ -178,7 +180,7 @@ public class JobPinnedAdapter extends ArrayAdapter<PinnedEntry> {
         viewHolder.tvInfo.setText(Utilities.parseSpannable(jobEntry.getText()));
         viewHolder.tvInfo.setMovementMethod(LinkMovementMethod.getInstance());
         viewHolder.tvName.setText(jobEntry.getUser().getName());
-        viewHolder.tvRightTit.setText(Utilities.setText(jobEntry.getJob().getName(), "", ""));
+        viewHolder.tvRightTit.setText(jobJournal != null ? Utilities.setText(jobJournal.getName(), "", "") : "");
         final DTime dTime = Utilities.convertLocaleTime(jobEntry.getUpdatedAt());
         viewHolder.tvDate.setText(dTime.getDate());
         viewHolder.tvHour.setText(dTime.getHour());
@@ -342,6 +344,10 @@ public class JobPinnedAdapter extends ArrayAdapter<PinnedEntry> {
             @Override
             public void onClick(View v) {
                 //get jobId and jobName from JobPinnedObject
+                // An entry without its job, shown with no job name, has no journal to open.
+                if (jobEntry.getJob() == null) {
+                    return;
+                }
 
                 EagleEyeApplication.jobId = String.valueOf(jobEntry.getJob().getId());
                 EagleEyeApplication.jobName = jobEntry.getJob().getName();

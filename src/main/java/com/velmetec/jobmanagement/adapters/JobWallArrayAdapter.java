@@ -341,9 +341,10 @@ public class JobWallArrayAdapter extends
 						.getString(R.string.ACTION_SUCCESS), contextParent
 						.getString(R.string.LABEL_SHOW_MAP_SUCCESS));
 
-				// Spaces become '+' for the query, e.g. "12 Main St" becomes "12+Main+St". The geo
-				// URI with 0,0 and a q parameter asks a map app to search for the address.
-				String sAddress = cAddress.replace(" ", "+");
+				// Spaces become '+' for the query, e.g. "12 Main St" becomes "12+Main+St", and
+				// characters such as '#' or '&' are percent-encoded. The geo URI with 0,0 and a q
+				// parameter asks a map app to search for the address.
+				String sAddress = Uri.encode(cAddress, " ,").replace(" ", "+");
 
 				Uri addressURI = Uri.parse("geo:0,0?q=" + sAddress);
 
@@ -389,9 +390,12 @@ public class JobWallArrayAdapter extends
 					public void onClick(View v) {
 
 						// The position is the one captured when this long click listener was made.
-						// Rows get fresh listeners on rebind after notifyDataSetChanged.
+						// Rows get fresh listeners on rebind after notifyDataSetChanged. The job is
+						// taken now and removed by itself, so a second tap or a reloaded list removes
+						// no other job.
+						final JobInfos job = arListJob.get(position);
 						WebServiceController.callRemoveJobApi(JobWallArrayAdapter.this.hashCode(),
-								arListJob.get(position).getId(),
+								job.getId(),
 								EagleEyeApplication.sUserLogin.getId()
 										.toString(),
 								EagleEyeApplication.sUserLogin.getToken(),
@@ -415,7 +419,7 @@ public class JobWallArrayAdapter extends
 											// when checkResponse accepts the status code; on any
 											// other response the popup stays open and the list is
 											// unchanged.
-											arListJob.remove(position);
+											arListJob.remove(job);
 											notifyDataSetChanged();
 											customQuickAction.dismiss();
 										}

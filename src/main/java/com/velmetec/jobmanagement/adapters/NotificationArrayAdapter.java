@@ -324,6 +324,9 @@ public class NotificationArrayAdapter extends ArrayAdapter<JobEntry>{
 		for (int i = 0; i < size; i++) {
 			String url = "";
 			FileToDownloadDocument file = lsEntries.get(position).getAttachments().get(i).getFile();
+			// An attachment without a file has no image and leaves its slot null.
+			if (file == null)
+				continue;
 			if (file.getUrl() != null)
 				url = file.getUrl();
 			else if (file.getMedium() != null && file.getMedium().getUrl() != null && !file.getMedium().getUrl().isEmpty())

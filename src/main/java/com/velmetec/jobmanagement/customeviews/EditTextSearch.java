@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -70,15 +71,15 @@ public class EditTextSearch extends RelativeLayout {
             btnSearch.setBackground(mBGButtonSearch);
         }
 
-        // A size of -1, and a color of -1, mean the attribute was absent, so the layout's own
-        // value is kept.
+        // A size of -1, or a color attribute that is absent, keeps the layout's own value. The
+        // size is already in pixels.
         if (editSearchTextSize >= 0) {
-            editSearch.setTextSize(editSearchTextSize);
+            editSearch.setTextSize(TypedValue.COMPLEX_UNIT_PX, editSearchTextSize);
         }
-        if (editSearchColor != -1) {
+        if (attributes.hasValue(1)) {
             editSearch.setTextColor(editSearchColor);
         }
-        if (editSearchColorHint != -1) {
+        if (attributes.hasValue(4)) {
             editSearch.setHintTextColor(editSearchColorHint);
         }
 
