@@ -516,6 +516,7 @@ public class CameraActivity extends Activity
     }
 
     public void onSnapClick(View view) {
+        if (mCamera == null) return;
         btnSnap.setEnabled(false);
         // Image rotation is applied just before capture, so it matches the orientation at that
         // moment.
@@ -666,6 +667,8 @@ public class CameraActivity extends Activity
             }
             if (STATUS_TAKE_PICTURE_ERROR_FILE_NOT_FOUND.equals(returnStatus)) Utilities.hideProgressDialog();
             if (STATUS_TAKE_PICTURE_ERROR_SDCARD.equals(returnStatus)) {
+                btnSnap.setEnabled(true);
+                Utilities.hideProgressDialog();
                 Utilities.onCreateSystemAlertDialog
                         (getApplicationContext(), "Warning", "Please check your SD Card and try again", "Yes", "").show();
             }
@@ -762,8 +765,9 @@ public class CameraActivity extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // onResume skips enabling the listener once it is null.
-        mOrientationListener.disable();
+        // onResume skips enabling the listener once it is null. It is null already when onCreate
+        // took the reset path.
+        if (mOrientationListener != null) mOrientationListener.disable();
         mOrientationListener = null;
     }
 
@@ -788,6 +792,8 @@ public class CameraActivity extends Activity
 
     /* Set custom camera device with appropriate image rotation*/
     public void setCameraDisplayOrientation() {
+        // No camera is held when opening it failed, e.g. while another app holds it.
+        if (mCamera == null) return;
         Camera.Parameters params = mCamera.getParameters();
         int imageRotate = 0;
         // nRotation comes from OrientationDetective: 0 maps to 90, 1 to 180, 2 to 270, and any
@@ -852,6 +858,7 @@ public class CameraActivity extends Activity
 
     /* Focus and meter on the touched area */
     public void touchFocus(final Rect tFocusRect) {
+        if (mCamera == null) return;
         // Face detection is stopped before the touched area is set as the focus and metering area.
         mCamera.stopFaceDetection();
 
@@ -969,6 +976,7 @@ public class CameraActivity extends Activity
 
     /* Handle Zoom when in Camera Flip */
     private void onZoomFlip(MotionEvent event) {
+        if (mCamera == null) return;
         float newDist = spacing(event);
         Camera.Parameters parameters = mCamera.getParameters();
         double zoomDist = newDist - oldDist;

@@ -148,7 +148,7 @@ public class FolderChooserActivity extends BaseActivity implements View.OnClickL
 		try {
 			// Newest-modified images come first, so each folder's first path in imageList is its
 			// most recent image.
-			imageCursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+			imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
 					MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
 			imagePath = getPathListCursor(imageCursor, COLUMN_DATA);
@@ -264,7 +264,7 @@ public class FolderChooserActivity extends BaseActivity implements View.OnClickL
 			String imageURL = "";
 			// set image
 			for (int i = 0; i < imagePaths.size(); i++) {
-				if (imagePaths.get(i).contains(mList.get(position))) {
+				if (imagePaths.get(i).contains("/" + mList.get(position) + "/")) {
 					imageURL = imagePaths.get(i);
 					break;
 				}

@@ -96,6 +96,9 @@ public class MultiPhotosSelectActivity extends BaseActivity implements View.OnCl
     private void setPathImage(ArrayList<String> temList){
     	
     	ImageAdapter imageAdapter = new ImageAdapter(this,temList,tvTitle);
+    	// Paths already chosen, e.g. before the same folder was picked again, show as selected.
+    	for(int i=0;i<temList.size();i++)
+    		imageAdapter.mSparseBooleanArray.put(i, chosenPictureList.contains(temList.get(i)));
         GridView gridView = (GridView) findViewById(R.id.gridview);
         gridView.setAdapter(imageAdapter);
        

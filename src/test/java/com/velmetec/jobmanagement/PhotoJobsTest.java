@@ -15,17 +15,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +52,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,6 +153,8 @@ public class PhotoJobsTest extends ServerTest {
         cam.findViewById(R.id.btnSnap).performClick();
         cam.onPictureTaken(jpeg(Color.RED), ReflectionHelpers.getField(cam, "mCamera"));
         waitFor(() -> "Please check your SD Card and try again".equals(dialogMessage()));
+        assertTrue(cam.findViewById(R.id.btnSnap).isEnabled());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         cam.findViewById(R.id.btnSnap).performClick();
@@ -163,6 +175,19 @@ public class PhotoJobsTest extends ServerTest {
         waitFor(() -> grid.getChildCount() == 2 && "Site".equals(title.getText().toString()));
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
+        assertEquals("2 images selected", title.getText().toString());
+
+        // back to the folders and the same folder again: both picks stay marked, and a tap on one counts it once
+        photos.findViewById(R.id.topbar_btnBack).performClick();
+        Activity again = child(photos);
+        pick((ListView) again.findViewById(R.id.lvFolderChooser), "DCIM");
+        back(again, photos, 8);
+        waitFor(() -> grid.getChildCount() == 2 && "Site".equals(title.getText().toString()) && !grid.isLayoutRequested());
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.imgChoose).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.imgChoose).getVisibility());
+        grid.getChildAt(0).performClick();
+        assertEquals("1 image selected", title.getText().toString());
+        grid.getChildAt(0).performClick();
         assertEquals("2 images selected", title.getText().toString());
         tap(photos, "Choose");
         back(photos, cam, 2);
@@ -198,5 +223,53 @@ public class PhotoJobsTest extends ServerTest {
         assertEquals("3/3", count.getText().toString());
         viewer.findViewById(R.id.topbar_btnBack).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    /** A camera that another app holds: opening it fails as on a device. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void cameraScreenOutlivesALostSessionAndACameraHeldElsewhere() throws Exception {
+        // brought back after the process was lost, the camera goes to the start and closes
+        Robolectric.buildActivity(CameraActivity.class).create().destroy();
+
+        // another app holds the camera: the preview stays empty, and its surface, a touch and the snap button do nothing
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        loginAnn();
+        CameraActivity cam = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        SurfaceHolder holder = ((SurfaceView) cam.findViewById(R.id.preview)).getHolder();
+        cam.surfaceCreated(holder);
+        cam.surfaceChanged(holder, PixelFormat.OPAQUE, 480, 640);
+        cam.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        cam.findViewById(R.id.btnSnap).performClick();
+        assertTrue(cam.findViewById(R.id.btnSnap).isEnabled());
+    }
+
+    @Test
+    public void folderChooserComesBackFromTheBackground() throws Exception {
+        File site = new File(Environment.getExternalStorageDirectory(), "DCIM/Site");
+        site.mkdirs();
+        mediaStore(new File(site, "a.jpg"));
+        ActivityController<FolderChooserActivity> folders = Robolectric.buildActivity(FolderChooserActivity.class).setup();
+        // back from the background the platform requeries the cursors the screen has it manage
+        folders.pause().stop().restart().start().resume();
+        assertTrue(shadowOf(folders.get()).getManagedCursors().stream().noneMatch(Cursor::isClosed));
+        shadowOf(Looper.getMainLooper()).idle();
+        pick((ListView) folders.get().findViewById(R.id.lvFolderChooser), "DCIM");
+        assertEquals(1, shadowOf(folders.get()).getResultIntent().getStringArrayListExtra("urlPath").size());
     }
 }

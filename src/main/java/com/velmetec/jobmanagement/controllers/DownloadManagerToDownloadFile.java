@@ -140,6 +140,7 @@ public class DownloadManagerToDownloadFile {
                         }
 
                     } else {
+                        cursor.close();
                         downloadMaps.get(referenceId).processResultCallback(false);
                         mDownloadManager.remove(referenceId);
                     }
