@@ -120,6 +120,7 @@ public class CustomButton extends Button {
 				R.styleable.CustomFontForView_textColorHover, -1);
 		mColorSelected = localTypedArray.getColor(
 				R.styleable.CustomFontForView_textColorSelected, -1);
+		localTypedArray.recycle();
 
 	}
 
@@ -207,6 +208,11 @@ public class CustomButton extends Button {
 			} else {
 				handler.sendEmptyMessageDelayed(NORMAL, TIME_HOVER);
 			}
+			onTouchDown = false;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture over, so the press ends without a click.
+			handler.sendEmptyMessageDelayed(NORMAL, TIME_HOVER);
 			onTouchDown = false;
 			break;
 		default:

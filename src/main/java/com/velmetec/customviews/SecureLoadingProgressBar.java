@@ -57,6 +57,7 @@ public class SecureLoadingProgressBar extends RelativeLayout{
 	private void getAttribute(TypedArray localTypedArray) {
 		mDrawable = localTypedArray
 				.getInt(R.styleable.CustomFontForView_backgroundColor, -1);
+		localTypedArray.recycle();
 	}
 
 	public SecureLoadingProgressBar(Context context, AttributeSet attrs,

@@ -171,8 +171,10 @@ public class FragmentDetail extends FragmentActivity implements View.OnClickList
 			if (jobDetail.getJob() != null) EagleEyeApplication.isPermission = jobDetail.getJob().isShow();
 			FragmentDetailLocation fragmentLocation = new FragmentDetailLocation();
 			// add, not replace, because this is the first fragment in the container; later tab
-			// clicks replace it.
-			getSupportFragmentManager().beginTransaction().add(R.id.detail_fraContainer, fragmentLocation).commit();
+			// clicks replace it. The answer may come after the screen was left or put in the
+			// background, and a new screen loads the details again, so no saved state needs it.
+			if (!getSupportFragmentManager().isDestroyed())
+				getSupportFragmentManager().beginTransaction().add(R.id.detail_fraContainer, fragmentLocation).commitAllowingStateLoss();
 		} else {
 			// A 401 shows a fixed unauthorized message, and other failures show the raw response
 			// body. In both cases the activity then finishes.

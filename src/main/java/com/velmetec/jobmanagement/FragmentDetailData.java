@@ -72,9 +72,10 @@ public class FragmentDetailData extends Fragment {
 			// field name labels the row, and an empty name drops the " - " prefix.
 			String temp = entry.getValue().get(0).getFieldName();
 			if (!TextUtils.isEmpty(temp)) nTitleText = temp + " - ";
+			int nTitleLength = nTitleText.length();
 			// For example, field name "X" with choices "a" and "b" gives "X - a, b".
 			for (int i = 0; i < entry.getValue().size(); i++) {
-				nTitleText += handleCustomSaleText(entry, i);
+				nTitleText += handleCustomSaleText(entry, i, nTitleText.length() > nTitleLength);
 			}
 			textView.setText(nTitleText);
 			lnLayout.addView(textView);
@@ -86,14 +87,13 @@ public class FragmentDetailData extends Fragment {
 	/**
 	 * Returns "" for a null item or one without choice text, so such items add nothing.
 	 */
-	private String handleCustomSaleText(Map.Entry<String, List<CustomSales>> entry, int mPosition) {
+	private String handleCustomSaleText(Map.Entry<String, List<CustomSales>> entry, int mPosition, boolean afterChoice) {
 		CustomSales customSales = entry.getValue().get(mPosition);
 		String nTitleText = "";
 		if (customSales != null && customSales.getCustomSalesField() != null
 			&& !TextUtils.isEmpty(customSales.getCustomSalesField().getChoiceText())) {
-			// Puts a comma only before items after the first; the upper bound always holds for the
-			// caller's loop.
-			if (mPosition > 0 && mPosition < entry.getValue().size()) nTitleText += ", ";
+			// Puts a comma only after an earlier item's choice text.
+			if (afterChoice) nTitleText += ", ";
 			nTitleText += customSales.getCustomSalesField().getChoiceText();
 		}
 		return nTitleText;

@@ -1,5 +1,6 @@
 package com.velmetec.jobmanagement;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -61,18 +62,29 @@ public class FragmentDetailStatus extends Fragment implements PusherInterface {
     }
 
     @Override
-    public void processPusher(int jobId, String event, JobEntry jobEntry, int notificationCount,
-                              JobStatus jobStatus, JobTask jobTask) {
-        if (objectList != null && !objectList.isEmpty()) {
-            if ("mark_complete_status".equalsIgnoreCase(event) &&
-                    !listJobStatus.isEmpty()) {
-                checkUpdateJobStatus(jobStatus);
-            }
-            if ("mark_complete_task".equalsIgnoreCase(event) &&
-                    !listJobTask.isEmpty()) {
-                checkUpdateJobTask(jobTask);
-            }
+    public void processPusher(int jobId, final String event, JobEntry jobEntry, int notificationCount,
+                              final JobStatus jobStatus, final JobTask jobTask) {
+        // Called on the push thread, so the list is changed on the UI thread, and only while this
+        // tab still has its screen.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
         }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null && objectList != null && !objectList.isEmpty()) {
+                    if ("mark_complete_status".equalsIgnoreCase(event) &&
+                            !listJobStatus.isEmpty()) {
+                        checkUpdateJobStatus(jobStatus);
+                    }
+                    if ("mark_complete_task".equalsIgnoreCase(event) &&
+                            !listJobTask.isEmpty()) {
+                        checkUpdateJobTask(jobTask);
+                    }
+                }
+            }
+        });
     }
 
     void checkUpdateJobStatus(JobStatus jobStatus) {

@@ -154,7 +154,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void validateFields() {
         boolean cancel = false;
         Pattern pattern = Pattern
-                .compile("[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+\\.+[a-z.]+");
+                .compile("[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+\\.+[a-zA-Z.]+");
         Matcher matcher = pattern.matcher(editEmail.getText().toString().trim());
         boolean validated = matcher.matches();
 
@@ -194,6 +194,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 dbHelper = DatabaseHelper.getInstance(getApplicationContext());
                 dbHelper.deleteAllUser();
                 dbHelper.insertUser(EagleEyeApplication.sUserLogin);
+            } else {
+                dbHelper.deleteAllUser();
             }
             Utilities.hideProgressDialog();
 

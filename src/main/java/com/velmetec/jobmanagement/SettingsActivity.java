@@ -197,6 +197,9 @@ public class SettingsActivity extends FragmentActivity implements
 		File[] listFiles = ImageDir.listFiles(Utilities
 				.filterFiles(listAcceptImageFiles));
 		File[] thumbFiles = thumbDir.listFiles();
+		// The image loader's cache folder may not exist (yet), which lists as null.
+		if (thumbFiles == null)
+			thumbFiles = new File[0];
 		// The counters start at each folder's file count and drop by one per successful delete, so
 		// zero means every matching file was removed.
 		int countDeletedFiles = listFiles.length;
@@ -277,15 +280,17 @@ public class SettingsActivity extends FragmentActivity implements
 			File[] listImageFile = ImageDir.listFiles(Utilities
 					.filterFiles(listAcceptImageFiles));
 			long imagesSizeInBytes = 0;
-			for (File file : listImageFile) {
-				imagesSizeInBytes += file.length();
-			}
+			if (listImageFile != null)
+				for (File file : listImageFile) {
+					imagesSizeInBytes += file.length();
+				}
 			listImageFile = thumbDir.listFiles();
-			for (File file : listImageFile)
-				imagesSizeInBytes += file.length();
+			if (listImageFile != null)
+				for (File file : listImageFile)
+					imagesSizeInBytes += file.length();
 
-			// Megabytes are only set after both folders are summed. Any exception during listing
-			// or summing leaves the result at 0.
+			// Megabytes are only set after both folders are summed; a missing folder adds nothing.
+			// Any exception during summing leaves the result at 0.
 			ImagesSizeInMegaBytes = 1.0 * imagesSizeInBytes / 1048576;
 		} catch (Exception err) {
 			LogUtil.e(TAG, "getImageFolderStorage", err);

@@ -259,18 +259,20 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 										}
 									});
 							if (success) {
-								// Unlike login(), this opens the job wall without checking the
-								// parsed user for null.
+								// Like login(), a response without a user opens the login screen.
 								EagleEyeApplication.sUserLogin = WebServiceController.parseLoginApi(responseData);
+								if (EagleEyeApplication.sUserLogin == null) {
+									sendMessageLogin();
+								} else {
+									Intent intents = new Intent(SplashActivity.this, GcmIntentService.class);
+									startService(intents);
 
-								Intent intents = new Intent(SplashActivity.this, GcmIntentService.class);
-								startService(intents);
+									Intent intent = new Intent(getApplicationContext(), JobWallActivity.class);
+									goToJobWall(intent);
 
-								Intent intent = new Intent(getApplicationContext(), JobWallActivity.class);
-								goToJobWall(intent);
-
-								EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_LOGIN_GOOGLE),
-										getString(R.string.ACTION_SUCCESS), getString(R.string.LABEL_LOGIN_GOOGLE_SUCCESS));
+									EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_LOGIN_GOOGLE),
+											getString(R.string.ACTION_SUCCESS), getString(R.string.LABEL_LOGIN_GOOGLE_SUCCESS));
+								}
 							}
 							// The progress dialog is hidden whether or not the login succeeded.
 							Utilities.hideProgressDialog();

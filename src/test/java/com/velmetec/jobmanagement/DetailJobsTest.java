@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velmetec.jobmanagement.models.JobInfos;
+import com.velmetec.jobmanagement.models.JobStatus;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -31,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -41,10 +46,13 @@ import org.achartengine.model.CategorySeries;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Jobs J30, J31, J33 and J34: a job's detail tabs, its statuses and tasks, its contacts, and the storage settings. */
@@ -91,6 +99,22 @@ public class DetailJobsTest extends ServerTest {
                 + text(row(rows, 0), R.id.projStat_status_item_tvMember));
         assertEquals("1. Lead Revert", text(row(rows, 2), R.id.projStat_tasks_item_tvNumber)
                 + text(row(rows, 2), R.id.projStat_tasks_item_tvMember) + " " + text(row(rows, 2), R.id.projStat_tasks_item_btnStatus));
+    }
+
+    @Test
+    public void detailsThatArriveWhileTheScreenIsInTheBackgroundShowOnReturn() {
+        loginAnn();
+        EagleEyeApplication.jobId = "1";
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add); // the request is held until the screen is away
+        ActivityController<FragmentDetail> screen = Robolectric.buildActivity(FragmentDetail.class).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        screen.pause().saveInstanceState(new Bundle()).stop(); // the user switches away before the answer
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        FragmentDetail detail = (FragmentDetail) AppRun.settle(screen.get());
+        screen.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("12 Elm Street", text(detail, R.id.testclient_detail_location_1stRel_tvStatus));
     }
 
     @Test
@@ -149,7 +173,13 @@ public class DetailJobsTest extends ServerTest {
         ListView rows = statusRows(detail);
         String bob = call("POST", "users/login", "{\"user\":{\"email\":\"bob@example.com\",\"password\":\"bob123\"}}")
                 .getJSONObject("user").getString("token");
+        JobStatus contract = (JobStatus) rows.getAdapter().getItem(4);
+        ShadowLooper.idleMainLooper();
         call("PUT", "jobs/job-status/13?userid=2&completed=true&token=" + bob, null); // Bob completes "Contract"
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle() && contract.getCompletionDate() == null; i++) {
+            Thread.sleep(10);
+        }
+        assertNull(contract.getCompletionDate()); // the push thread leaves the list to the main thread
         waitFor(() -> "Revert".equals(text(row(rows, 4), R.id.projStat_tasks_item_btnStatus)));
 
         AppRun.click(detail, R.id.topbar_btnBack);
@@ -190,6 +220,29 @@ public class DetailJobsTest extends ServerTest {
         settings = openSettings(AppRun.click(settings, R.id.settings_ibtnBack));
         AppRun.click(settings, R.id.settings_remove);
         assertEquals(settings.getString(R.string.all_images_deleted), dialogMessage());
+        assertEquals("0.0 [10.0, 0.0]", text(settings, R.id.settings_tvUsed) + " " + slices(settings));
+    }
+
+    @Test
+    public void settingsCountAndRemoveThePhotosWhenTheImageCacheFolderIsGone() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 5120, 2560, 2560);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(Environment.getExternalStorageDirectory(), "picupload/JPEG_20240501_120000.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[2 << 20]);
+        Activity menu = AppRun.click(loginAnn(), R.id.jobwall_btnMenu);
+        File cache = ImageLoader.getInstance().getDiskCache().getDirectory(); // as after the system cleared it
+        File[] cached = cache.listFiles();
+        for (File file : cached == null ? new File[0] : cached) {
+            file.delete();
+        }
+        cache.delete();
+        assertFalse(cache.exists());
+        Activity settings = openSettings(menu);
+        assertEquals("2 [10.0, 2.0]", text(settings, R.id.settings_tvUsed) + " " + slices(settings));
+        AppRun.click(settings, R.id.settings_remove);
+        assertEquals(settings.getString(R.string.all_images_deleted), dialogMessage());
+        assertFalse(photo.exists());
         assertEquals("0.0 [10.0, 0.0]", text(settings, R.id.settings_tvUsed) + " " + slices(settings));
     }
 

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -72,6 +73,19 @@ public class SessionJobsTest extends ServerTest {
         ((EditText) login.findViewById(R.id.login_editPass)).setText("bob123");
         assertEquals(JobWallActivity.class, AppRun.click(login, R.id.login_btnLogin).getClass());
         assertEquals("bob@example.com", EagleEyeApplication.sUserLogin.getEmail());
+        assertNull(savedUser());
+    }
+
+    @Test
+    public void eachKeepLoginSwitchKeepsItsOwnState() throws Exception {
+        Activity login = AppRun.click(AppRun.start(), R.id.loginSelection_btnMail);
+        login.findViewById(R.id.login_btnKeep).performClick();
+        Activity other = AppRun.open(new Intent(app, LoginActivity.class)); // a second login screen, its switch on
+        assertEquals("OFF ON", ((Button) login.findViewById(R.id.login_btnKeep)).getText() + " "
+                + ((Button) other.findViewById(R.id.login_btnKeep)).getText());
+        ((EditText) login.findViewById(R.id.login_editUser)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.login_editPass)).setText("ann123");
+        assertEquals(JobWallActivity.class, AppRun.click(login, R.id.login_btnLogin).getClass());
         assertNull(savedUser());
     }
 

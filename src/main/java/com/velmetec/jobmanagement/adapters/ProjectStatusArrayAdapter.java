@@ -156,6 +156,8 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 			relBody.setVisibility(View.GONE);
 			relTitle.setVisibility(View.VISIBLE);
 		} else {
+			// A recycled placeholder view had its body hidden.
+			convertView.findViewById(R.id.rel_body_status).setVisibility(View.VISIBLE);
 			displayStatusPanelComplete(jobStatus, viewHolder);
 
 			// Title
@@ -190,7 +192,8 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 			relBody.setVisibility(View.GONE);
 			relTitle.setVisibility(View.VISIBLE);
 		} else {
-
+			// A recycled placeholder view had its body hidden.
+			convertView.findViewById(R.id.rel_body_status).setVisibility(View.VISIBLE);
 			displayTaskPanelComplete(jobTask, viewHolder);
 			viewHolder.tvTaskName.setText(jobTask.getTask());
 
@@ -211,7 +214,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 				// Append crew name to existing string
 				if (jobTask.getCrewName() != null) {
 					nameOfMembers += jobTask.getCrewName();
-				} else {
+				} else if (!nameOfMembers.isEmpty()) {
 					nameOfMembers = nameOfMembers.substring(0, nameOfMembers.length() - 2);
 				}
 			}
@@ -507,7 +510,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 					if (NetworkRegister.isNetworkAvailable()) {
 
 						// Get status
-						JobTask taskStatusTemp = (JobTask) myArray.get((Integer) v.getTag());
+						final JobTask taskStatusTemp = (JobTask) myArray.get((Integer) v.getTag());
 
 						if (taskStatusTemp != null) {
 							// True when the task is open, so the request marks it complete.
@@ -529,7 +532,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 													// replaces the local one. The list is then redrawn
 													// and the next-status summary recomputed.
 													JobTask projectStatusResult = WebServiceController.parseTaskStatus(responseData);
-													((JobTask) myArray.get((Integer) v.getTag())).setCompletionDate(projectStatusResult
+													taskStatusTemp.setCompletionDate(projectStatusResult
 															.getCompletionDate());
 													notifyDataSetChanged();
 													getNextStatus();
@@ -579,7 +582,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 					if (NetworkRegister.isNetworkAvailable()) {
 
 						// Get status
-						JobStatus projectStatusTemp = (JobStatus) myArray.get((Integer) v.getTag());
+						final JobStatus projectStatusTemp = (JobStatus) myArray.get((Integer) v.getTag());
 
 						if (projectStatusTemp != null) {
 							// True when the status is open, so the request marks it complete.
@@ -597,7 +600,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 													// Parse the updated job status
 													JobStatus projectStatusResult = WebServiceController.parseJobStatus(responseData);
 													// Set completion date to show which status is finished
-													((JobStatus) myArray.get((Integer) v.getTag())).setCompletionDate(projectStatusResult
+													projectStatusTemp.setCompletionDate(projectStatusResult
 															.getCompletionDate());
 
 													// Redraws so the button and date reflect the new

@@ -17,7 +17,7 @@ import com.velmetec.jobmanagement.interfaces.OnClickCustomListener;
 public class ButtonSwitch extends Button implements View.OnClickListener {
     static final int ICON_ON = R.drawable.icon_on;
     static final int ICON_OFF = R.drawable.icon_off;
-    static Boolean onOrOff = false;
+    Boolean onOrOff = false;
     private OnClickCustomListener mOnClickCustomListener;
 
     public ButtonSwitch(Context context, AttributeSet attrs, int defStyle) {
