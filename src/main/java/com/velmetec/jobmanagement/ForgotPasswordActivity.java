@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends Activity {
 
 	private boolean validateFields(String sEmail) {
 		// Check Email Format
-		String emailPattern = "[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+\\.+[a-z.]+";
+		String emailPattern = "[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+\\.+[a-zA-Z.]+";
 		Pattern pattern = Pattern.compile(emailPattern);
 		Matcher matcher = pattern.matcher(sEmail);
 		if (matcher.matches()) {
