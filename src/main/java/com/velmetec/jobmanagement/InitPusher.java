@@ -124,6 +124,7 @@ public class InitPusher implements ConnectionEventListener {
     private Pusher mPusher;
     private UpdateJobListener updateJobListener;
     private boolean isPusherConnected = false;
+    private boolean isDisconnectAsked = false;
     private NotificationManager notificationManager;
     private String previousNotifyType = "";
     private OnCountPusher mOnCountPusher;
@@ -141,8 +142,11 @@ public class InitPusher implements ConnectionEventListener {
         mPusher.getConnection().unbind(ConnectionState.ALL, this);
         Channel channel = mPusher.subscribe(PUSHER_CHANNEL_NAME);
         setChannelEvent(channel);
-        mPusher.getConnection().bind(ConnectionState.ALL, this);
-        connectPusher();
+        // with no user logged in, setChannelEvent has dropped the pusher and opened the login screen
+        if (mPusher != null) {
+            mPusher.getConnection().bind(ConnectionState.ALL, this);
+            connectPusher();
+        }
     }
 
     void setChannelEvent(Channel channel) {
@@ -272,7 +276,9 @@ public class InitPusher implements ConnectionEventListener {
                 JSONObject jsonObject = new JSONObject(sJsonString);
                 JSONObject userItems = (JSONObject) jsonObject.get("new_notification_message");
                 entry = (JobEntry) WebServiceController.parseByModel(userItems.toString(), JobEntry.class);
-                LogUtil.d(TAG, "notification job ID", entry.getJob().getId());
+                if (entry != null && entry.getJob() != null) {
+                    LogUtil.d(TAG, "notification job ID", entry.getJob().getId());
+                }
             } catch (JSONException e) {
                 LogUtil.e(TAG, "NewNotifyRealTime", e);
             }
@@ -541,7 +547,7 @@ public class InitPusher implements ConnectionEventListener {
             Iterator<String> iterator = unReadSet.iterator();
             while (iterator.hasNext()) {
                 JobEntry item = gson.fromJson(iterator.next(), JobEntry.class);
-                if (item != null && item.getJobId().equals(currentItem.getJobId())) {
+                if (item != null && currentItem.getJobId().equals(item.getJobId())) {
                     if (Utilities.cmpTimeMilSeconds(currentItem.getCreatedAt(), item.getCreatedAt()) > 1000) {
                         iterator.remove();
                     }
@@ -598,13 +604,14 @@ public class InitPusher implements ConnectionEventListener {
     }
 
     private PendingIntent createPendingIntent(JobEntry notifyItem) {
-        int requestID = Math.abs((int) System.currentTimeMillis());
+        // one request code per job, so a notification of another job leaves this one's extras alone
+        int requestID = notifyItem.getJobId() == null ? 0 : notifyItem.getJobId();
         Intent intent = new Intent(aActivity, JobJournalActivity.class);
         String jobId = String.valueOf(notifyItem.getJobId());
         intent.putExtra("idRemove", jobId);
         intent.putExtra("jobName", notifyItem.getName() == null ? "" : notifyItem.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(aActivity.getApplicationContext(), requestID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(aActivity.getApplicationContext(), requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -692,6 +699,7 @@ public class InitPusher implements ConnectionEventListener {
         try {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
+            isDisconnectAsked = false;
             mPusher.connect();
         } catch (NullPointerException ex) {
             LogUtil.e(TAG, "connectPusher", ex);
@@ -699,6 +707,7 @@ public class InitPusher implements ConnectionEventListener {
     }
 
     public void disconnectPusher() {
+        isDisconnectAsked = true;
         mPusher.disconnect();
     }
 
@@ -714,7 +723,7 @@ public class InitPusher implements ConnectionEventListener {
         } else {
             isPusherConnected = false;
         }
-        if (newState == ConnectionState.DISCONNECTED) {
+        if (newState == ConnectionState.DISCONNECTED && !isDisconnectAsked) {
             if (NetworkRegister.checkNetWorkInThread(aActivity)) {
                 if (mPusher != null) {
                     connectPusher();
@@ -725,11 +734,14 @@ public class InitPusher implements ConnectionEventListener {
     }
 
     /**
-     * Unsubscribes from the main channel and releases the pusher
+     * Unsubscribes from the main channel, stops listening to the connection, closes it and
+     * releases the pusher
      */
     public void onDestroy() {
         if (mPusher != null) {
             mPusher.unsubscribe(PUSHER_CHANNEL_NAME);
+            mPusher.getConnection().unbind(ConnectionState.ALL, this);
+            mPusher.disconnect();
             mPusher = null;
         }
     }

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -255,8 +256,8 @@ public class WebServiceUtility {
 			Set<String> keys = pramsString.keySet();
 			for (String key : keys) {
 				try {
-					String value = pramsString.get(key);
-					sb.append(key);
+					String value = URLEncoder.encode(String.valueOf(pramsString.get(key)), "UTF-8");
+					sb.append(URLEncoder.encode(key, "UTF-8"));
 					sb.append("=");
 					sb.append(value);
 					sb.append("&");
@@ -291,9 +292,8 @@ public class WebServiceUtility {
 					sb.append("\"");
 					sb.append(entry.getKey());
 					sb.append("\":");
-					sb.append("\"");
-					sb.append(value);
-					sb.append("\",");
+					sb.append(value == null ? "null" : JSONObject.quote(value));
+					sb.append(",");
 				}
 			}
 			String result = sb.substring(0, sb.length() - 1) + "}";

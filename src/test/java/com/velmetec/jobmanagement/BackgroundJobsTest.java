@@ -21,17 +21,21 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pusher.client.Pusher;
+import com.pusher.client.connection.ConnectionState;
 import com.sun.net.httpserver.HttpServer;
 import com.velmetec.jobmanagement.controllers.DatabaseHelper;
 import com.velmetec.jobmanagement.controllers.UploadBackGround;
 import com.velmetec.jobmanagement.database_gen.PendingImage;
 import com.velmetec.jobmanagement.database_gen.PendingPost;
 import com.velmetec.jobmanagement.googleservice.GcmIntentService;
+import com.velmetec.jobmanagement.models.JobEntry;
 import com.velmetec.jobmanagement.models.JobInfos;
 import com.velmetec.jobmanagement.models.JobJournalItems;
 import com.velmetec.jobmanagement.networkregister.NetworkRegister;
@@ -58,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -141,7 +146,9 @@ public class BackgroundJobsTest extends ServerTest {
         });
     }
 
+    /** The GCM service's clock stands still here, as when the offline list is posted within one millisecond. */
     @Test
+    @Config(instrumentedPackages = "com.velmetec.jobmanagement.googleservice")
     public void pushNotificationsFillTheBellAtLoginAndWhileTheChannelIsDown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String bob = as("bob@example.com", "bob123");
@@ -154,6 +161,9 @@ public class BackgroundJobsTest extends ServerTest {
         // after the login the app syncs what came while Ann was away
         runGcmService(shadowOf(app).getNextStartedService());
         await(() -> Utilities.getListUnreadBell(app) == 2 && notifications().size() == 2);
+        for (Notification n : notifications().getAllNotifications()) { // each opens its own job
+            assertEquals(n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString(), shadowOf(n.contentIntent).getSavedIntent().getStringExtra("jobName"));
+        }
         // the network goes: the receiver keeps the state that the menu reads
         network(false);
         assertFalse(NetworkRegister.isNetworkAvailable());
@@ -229,15 +239,61 @@ public class BackgroundJobsTest extends ServerTest {
     public void anEndedTokenLeavesNoChannelBoundToTheOldUser() throws Exception {
         Activity wall = loginAnn();
         awaitChannel("eagle_eye");
+        Pusher old = ReflectionHelpers.getField(EagleEyeApplication.mPusher, "mPusher");
         call("POST", "/users/logout?userid=1&type=android&token=" + EagleEyeApplication.sUserLogin.getToken(), null);
         AppRun.click(wall, R.id.btnSearch);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(LoginSelectActivity.class, AppRun.settle(wall).getClass());
         assertNull(EagleEyeApplication.mPusher); // U22
+        await(() -> old.getConnection().getState() == ConnectionState.DISCONNECTED); // and its connection is closed
         login("bob@example.com", "bob123");
         awaitChannel("eagle_eye");
         post(as("carl@example.com", "carl123"), "2", "@bob the client called", "1", "[\"bob\"]");
         await(() -> notifications().size() == 1);
+    }
+
+    @Test
+    public void anAskedDisconnectHoldsAndAWallShownWithoutAUserOpensTheLogin() throws Exception {
+        Activity wall = loginAnn();
+        awaitChannel("eagle_eye");
+        Pusher p = ReflectionHelpers.getField(EagleEyeApplication.mPusher, "mPusher");
+        EagleEyeApplication.mPusher.disconnectPusher(); // with the network on
+        await(() -> p.getConnection().getState() == ConnectionState.DISCONNECTED);
+        Thread.sleep(500);
+        assertEquals(ConnectionState.DISCONNECTED, p.getConnection().getState());
+        // an ended token logs Ann out; the wall, shown again, sends to the login screen
+        Utilities.handleTokenExpired(wall);
+        assertEquals(SplashActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(wall);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(wall);
+        assertEquals(LoginActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void realTimeNotificationsWithoutAJobOrItsIdStillReachAnn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity wall = loginAnn();
+        awaitChannel("eagle_eye");
+        // a kept unread entry that names its job only inside "job"
+        Utilities.storeUnreadMessage(app, "{\"job\":{\"id\":\"2\",\"name\":\"Harbor Plaza Office\"},\"text\":\"Walkthrough moved\"}");
+        call("PUT", "/jobs/update_members/4" + as("bob@example.com", "bob123"), "{\"listUser\":[{\"id\":1,\"is_active\":true,\"on_dashboard\":true,\"followed\":false}]}");
+        await(() -> shown().contains("Bob Manager added you to Pine Avenue Garage"));
+        // the log takes a notification that carries no job object
+        Activity log = AppRun.click(wall, R.id.jobwall_btnNotify);
+        assertEquals(NotificationActivity.class, log.getClass());
+        JsonObject note = new JsonObject();
+        note.add("new_notification_message", JsonParser.parseString("{\"id\":990,\"job_id\":2,\"text\":\"Call the client back\",\"user\":{\"name\":\"Bob Manager\"}}"));
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(server, "ws"), "trigger", ClassParameter.from(String.class, "eagle_eye"),
+                ClassParameter.from(String.class, "notification_real_time_1"), ClassParameter.from(JsonObject.class, note));
+        await(() -> {
+            Adapter a = ((PullToRefreshListView) log.findViewById(R.id.notification_lv)).getRefreshableView().getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                if (a.getItem(i) instanceof JobEntry && "Call the client back".equals(((JobEntry) a.getItem(i)).getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private static PendingPost pending(DatabaseHelper db, String jobId, String text) {

@@ -391,4 +391,29 @@ public class JobListJobsTest extends ServerTest {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
+
+    @Test
+    public void aSearchWithAnAmpersandFindsJustTheJobsNamedSo() throws Exception {
+        JsonArray all = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "api"), "jobs");
+        for (String name : new String[]{"Smith & Sons Barn", "Smith Farm Barn"}) {
+            JsonObject job = all.get(0).getAsJsonObject().deepCopy();
+            job.addProperty("id", 300 + all.size());
+            job.addProperty("name", name);
+            all.add(job);
+        }
+        Activity wall = loginAnn();
+        search(wall, "smith & sons");
+        waitFor(() -> jobs(wall).equals(Arrays.asList("Smith & Sons Barn")));
+        wall.findViewById(R.id.rel_btn_delete).performClick();
+        waitFor(() -> jobs(wall).contains("Smith Farm Barn"));
+        Activity filter = AppRun.click(wall, R.id.jobwall_btnFilter);
+        tap(filter, "Contract");
+        back(filter, wall);
+        waitFor(() -> jobs(wall).contains("Smith Farm Barn") && !jobs(wall).contains("Harbor Plaza Office"));
+        search(wall, "smith & sons");
+        waitFor(() -> jobs(wall).equals(Arrays.asList("Smith & Sons Barn")));
+        Activity allJobs = allJobs(wall);
+        search(allJobs, "smith & sons");
+        waitFor(() -> jobs(allJobs).equals(Arrays.asList("Smith & Sons Barn")));
+    }
 }

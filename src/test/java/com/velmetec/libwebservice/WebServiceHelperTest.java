@@ -1,6 +1,7 @@
 package com.velmetec.libwebservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,8 +90,28 @@ public class WebServiceHelperTest {
         ResponseData put = await(() -> WebServiceHelper.getInstance().executePutMethod(1, base + "/put",
                 data, false, null, false, into(result)), result);
         assertEquals("PUT", seenMethod);
-        assertEquals("text=hello&job={\"id\":\"5\"}&users=[1,2]", seenBody);
+        assertEquals("text=hello&job=%7B%22id%22%3A%225%22%7D&users=%5B1%2C2%5D", seenBody);
         assertEquals(200, put.getStatusCode());
+    }
+
+    @Test
+    public void valuesWithQuotesOrFormCharactersArriveAsGiven() throws Exception {
+        final Map<String, String> data = new LinkedHashMap<>();
+        data.put("text", "Labels \"A\", \"B\" on C:\\boxes");
+        data.put("group_key", null);
+        final ResponseData[] result = new ResponseData[1];
+        await(() -> WebServiceHelper.getInstance().executePostMethod(5, base + "/json",
+                data, true, null, false, into(result)), result);
+        JSONObject json = new JSONObject(seenBody);
+        assertEquals("Labels \"A\", \"B\" on C:\\boxes", json.getString("text"));
+        assertTrue(json.isNull("group_key"));
+
+        result[0] = null;
+        final Map<String, String> form = new LinkedHashMap<>();
+        form.put("note", "Tom & Jerry = 2 cats, déjà vu");
+        await(() -> WebServiceHelper.getInstance().executePutMethod(5, base + "/form",
+                form, false, null, false, into(result)), result);
+        assertEquals("note=Tom+%26+Jerry+%3D+2+cats%2C+d%C3%A9j%C3%A0+vu", seenBody);
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.velmetec.jobmanagement.database_gen.DaoMaster;
 import com.velmetec.jobmanagement.database_gen.DaoSession;
 import com.velmetec.jobmanagement.database_gen.Organizations;
 import com.velmetec.jobmanagement.database_gen.PendingImage;
+import com.velmetec.jobmanagement.database_gen.PendingImageDao;
 import com.velmetec.jobmanagement.database_gen.PendingPost;
 import com.velmetec.jobmanagement.database_gen.UserLogin;
 
@@ -190,7 +191,7 @@ public class DatabaseHelper {
     }
 
     public void deletePendingImages(Long postID) {
-        daoSession.getPendingImageDao().deleteByKeyInTx(postID);
+        daoSession.getPendingImageDao().queryBuilder().where(PendingImageDao.Properties.PostID.eq(postID)).buildDelete().executeDeleteWithoutDetachingEntities();
 
         daoSession.clear();
     }

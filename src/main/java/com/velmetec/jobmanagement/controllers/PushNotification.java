@@ -1,6 +1,7 @@
 package com.velmetec.jobmanagement.controllers;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +46,7 @@ public class PushNotification extends NotificationCompat {
 
         PendingIntent contentIntent = createPendingIntent(context, jobNotified);
         mBuilder.setContentIntent(contentIntent);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(jobNotified.getJobId(), mBuilder.build());
     }
 
     private PendingIntent createPendingIntent(Context context, JobEntry notifyItem) {

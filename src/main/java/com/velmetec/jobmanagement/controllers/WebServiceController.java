@@ -3,6 +3,7 @@ package com.velmetec.jobmanagement.controllers;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -148,9 +149,9 @@ public class WebServiceController {
 
     public static void callJobApi(int hashCodeOfActivity, String token, String userid, String page, String search, int jobPerPage,
                                   ResponseDataInterface responseDataInterface) {
-        // Values are appended as given, without encoding. A '&' or space in search changes the
-        // query. page is a String here, while callAllJobApi takes an int.
-        String url = URL_JOB_WALL + "token=" + token + "&userid=" + userid + "&page=" + page + "&job_per_page=" + jobPerPage + "&kw=" + search;
+        // The search text is URL-encoded, so a '&' or space in it stays part of kw. page is a
+        // String here, while callAllJobApi takes an int.
+        String url = URL_JOB_WALL + "token=" + token + "&userid=" + userid + "&page=" + page + "&job_per_page=" + jobPerPage + "&kw=" + Uri.encode(search);
         WebServiceHelper.getInstance().executeGetMethod(hashCodeOfActivity, url, null, sContentType, true, responseDataInterface);
     }
 
@@ -178,7 +179,7 @@ public class WebServiceController {
                                      ResponseDataInterface responseDataInterface) {
         // Same query shape as callJobApi, but the search term is sent as "search" rather than
         // "kw".
-        String url = URL_ALL_JOBS + "token=" + token + "&userid=" + userid + "&page=" + page + "&job_per_page=" + jobPerPage + "&search=" + search;
+        String url = URL_ALL_JOBS + "token=" + token + "&userid=" + userid + "&page=" + page + "&job_per_page=" + jobPerPage + "&search=" + Uri.encode(search);
         WebServiceHelper.getInstance().executeGetMethod(hashCodeOfActivity, url, null, sContentType, true, responseDataInterface);
     }
 
@@ -285,7 +286,7 @@ public class WebServiceController {
     }
 
     public static void callGetJobWallAfterFilterStatus(int hashCodeOfActivity, String userid, String token, String status, String searchKey, int page, ResponseDataInterface responseDataInterface) {
-        String url = String.format(URL_GET_JOB_WALL_AFTER_FILTER_STATUS, userid, token, status, searchKey, page);
+        String url = String.format(URL_GET_JOB_WALL_AFTER_FILTER_STATUS, userid, token, status, Uri.encode(searchKey), page);
         WebServiceHelper.getInstance().executeGetMethod(hashCodeOfActivity, url, null, sContentType, true, responseDataInterface);
     }
 
@@ -293,7 +294,7 @@ public class WebServiceController {
                                                       String searchKey, int page, ResponseDataInterface responseDataInterface) {
         // The page size is fixed at 10 by the URL. For example, page 3 requests
         // job_per_page=10&page=3.
-        String url = String.format(URL_GET_ALL_JOB_AFTER_FILTER_STATUS, userId, token, status, searchKey, page);
+        String url = String.format(URL_GET_ALL_JOB_AFTER_FILTER_STATUS, userId, token, status, Uri.encode(searchKey), page);
         WebServiceHelper.getInstance().executeGetMethod(hashCodeOfActivity, url, null, sContentType, true, responseDataInterface);
     }
 

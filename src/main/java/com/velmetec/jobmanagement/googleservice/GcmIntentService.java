@@ -134,17 +134,16 @@ public class GcmIntentService extends IntentService {
         // set ring tone depending on the ringer mode
         setSystemSoundNotification(mBuilder, mType);
 
-        // to make diff between intent, requestID must be unique is worked
-        int requestID = (int) System.currentTimeMillis();
-        requestID = Math.abs(requestID);
+        // one request code per job, so each job's pending intent keeps that job's extras
+        int requestID = notifyItem.getJobId() == null ? 0 : notifyItem.getJobId();
         Intent intent = new Intent(getApplicationContext(), JobJournalActivity.class);
         String jobId = String.valueOf(notifyItem.getJobId());
         intent.putExtra("idRemove", jobId);
         intent.putExtra("jobName", notifyItem.getName() == null ? "" : notifyItem.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // The per-call request code keeps FLAG_UPDATE_CURRENT from overwriting the extras of
-        // earlier pending intents.
+        // The job's request code keeps FLAG_UPDATE_CURRENT from overwriting the extras of other
+        // jobs' pending intents, even when several are made in the same millisecond.
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(contentIntent);
 
@@ -221,6 +220,7 @@ public class GcmIntentService extends IntentService {
                 jsonObject = new JSONObject(eventData);
                 jsonObject = (JSONObject) jsonObject.get(CATEGORY);
             } catch (JSONException e) {
+                jsonObject = null;
                 e.printStackTrace();
             }
 

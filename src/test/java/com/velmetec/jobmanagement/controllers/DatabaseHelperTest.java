@@ -67,6 +67,8 @@ public class DatabaseHelperTest {
 
         db().deletePendingImage(images.get(0));
         assertEquals(1, db().getAllImages().size());
+        db().deletePendingImages(11L); // the images of post 11
+        assertEquals(0, db().getAllImages().size());
         db().deletePendingPost(posts.get(0));
         assertEquals(0, db().getAllPendingPost().size());
     }
