@@ -218,8 +218,9 @@ public final class StubServer {
     }
 
     /**
-     * The app writes string values unescaped (getSpecialJson): a quote inside a value that is not
-     * followed by , : } ] becomes \" and a stray backslash becomes \\. Valid JSON passes unchanged.
+     * Mends a body whose string values are unescaped: a quote inside a value that is not followed
+     * by , : } ] becomes \" and a stray backslash becomes \\. Valid JSON, as getSpecialJson now
+     * writes, passes unchanged.
      */
     static String repair(String s) {
         StringBuilder sb = new StringBuilder();
