@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -279,9 +280,10 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 			 * Slide button at main screen when slide is false
 			 */
 			case KeyEvent.KEYCODE_BACK:
-				// isSlide blocks repeated back presses while a back animation runs. Only the
-				// TopToBottom, LeftToRight and BottomToTopOut end handlers reset it. Returning
-				// false leaves the key unconsumed by this method.
+				// isSlide blocks repeated back presses while a back animation runs. The
+				// TopToBottom, LeftToRight and BottomToTopOut end handlers reset it, and so do the
+				// back steps that start no slide. Returning false leaves the key unconsumed by
+				// this method.
 				if (!isSlide) {
 					isSlide = true;
 					onSlideDownRel();
@@ -544,7 +546,15 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 				public void OnReceivedJournal(JobJournalItems entry) {
 					if (entry != null) {
 						UpdateRealTimeEntry task = new UpdateRealTimeEntry(entry);
-						task.execute();
+						// The entry comes on the channel's thread; the list it merges into is the
+						// adapter's, so the merge runs on the UI thread.
+						task.executeOnExecutor(new Executor() {
+
+							@Override
+							public void execute(Runnable command) {
+								handler.post(command);
+							}
+						});
 					}
 				}
 			});
@@ -1013,6 +1023,8 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 			AnimationUtil.animationView(EnumSlide.TopToBottom, getPostCommentView().getRlRelPost(),
 					durAnimation, animationListener);
 		} else {
+			// No slide runs while the dialog asks, so back is taken again.
+			isSlide = false;
 			Utilities.onCreateSystemAlertDialog(
 					getApplicationContext(),
 					this.getString(R.string.warning_title),
@@ -1078,6 +1090,7 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 		// isFirstLoad means the user had to be reloaded from the database in onCreate. Going back
 		// then starts the job wall instead of finishing to a caller.
 		if (isFirstLoad) {
+			isSlide = false;
 			Intent intent = new Intent(this, JobWallActivity.class);
 			startActivity(intent);
 

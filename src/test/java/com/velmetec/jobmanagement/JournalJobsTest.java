@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -32,7 +33,12 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velmetec.jobmanagement.controllers.DatabaseHelper;
+import com.velmetec.jobmanagement.controllers.WebServiceController;
+import com.velmetec.jobmanagement.database_gen.UserLogin;
+import com.velmetec.jobmanagement.models.JobDocsItem;
 import com.velmetec.jobmanagement.models.JobJournalItems;
+import com.velmetec.jobmanagement.models.Member;
+import com.velmetec.jobmanagement.utils.CustomComparator;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -314,15 +320,32 @@ public class JournalJobsTest extends ServerTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         waitFor(() -> j.getPostCommentView().getParent() == null);
-        type(openPost(j), "Gutters delivered");
+        // a member without a username is found, listed and mentioned by name
+        UserLogin dana = new UserLogin();
+        dana.setName("Dana Partner");
+        j.getAList().add(dana);
+        EditText gutters = openPost(j);
+        type(gutters, "Gutters delivered @Da");
+        ListView danas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.jobjournal_mention_list);
+        assertEquals(1, danas.getAdapter().getCount());
+        danas.getAdapter().getView(0, null, danas).findViewById(R.id.jobjournal_mention_list_item).performClick();
+        assertEquals("Gutters delivered @Dana Partner ", gutters.getText().toString());
+        // back asks each time before the text is lost; cancel keeps it
+        for (int i = 0; i < 2; i++) {
+            j.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(j.getString(R.string.lost_data_in_post), dialogMessage());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         j.getPostCommentView().findViewById(R.id.test_client_relPost_btnSend).performClick();
         assertEquals(j.getString(R.string.network_unavailable), dialogMessage());
         ok();
         assertEquals(1, db.getAllPendingPost().size());
         shadowOf(cm).setActiveNetworkInfo(online);
         ok();
-        waitFor(() -> db.getAllPendingPost().isEmpty() && entry(me(), "1", "Gutters delivered") != null);
-        assertEquals(1, entries(me(), "1").stream().filter(e -> e.get("text").getAsString().equals("Gutters delivered")).count());
+        waitFor(() -> db.getAllPendingPost().isEmpty() && entry(me(), "1", "Gutters delivered @Dana Partner") != null);
+        assertEquals(1, entries(me(), "1").stream().filter(e -> e.get("text").getAsString().equals("Gutters delivered @Dana Partner")).count());
     }
 
     @Test
@@ -366,11 +389,29 @@ public class JournalJobsTest extends ServerTest {
     }
 
     @Test
+    public void entriesDocumentsMembersAndUsersWithEqualKeysSortAsEqual() {
+        CustomComparator order = new CustomComparator();
+        String at = "{\"created_at\":\"2024-05-01T09:00:00Z\",\"updated_at\":\"2024-05-02T15:30:00Z\"}";
+        assertEquals(0, order.compare(WebServiceController.parseByModel(at, JobJournalItems.class), WebServiceController.parseByModel(at, JobJournalItems.class)));
+        assertEquals(0, order.compare(WebServiceController.parseByModel(at, JobDocsItem.class), WebServiceController.parseByModel(at, JobDocsItem.class)));
+        UserLogin bob = new UserLogin(), bob2 = new UserLogin();
+        bob.setName("Bob Manager");
+        bob2.setName("bob manager");
+        Member a = new Member(), b = new Member();
+        a.setUser(bob);
+        b.setUser(bob2);
+        assertEquals(0, order.compare(a, b));
+        assertEquals(0, order.compare(bob, bob2));
+    }
+
+    @Test
     public void downloadsADocumentOnceThereIsStorageAndOpensIt() throws Exception {
         JobJournalActivity j = open(loginAnn(), "Miller Residence Re-roof");
         j.findViewById(R.id.test_client_linDoc_btnDoc).performClick();
         waitFor(() -> j.getDocumentView() != null && find(j.getDocumentView(), "Scope of work attached.") != null);
         ListView docs = (ListView) j.getDocumentView().findViewById(R.id.job_docs_lv);
+        JobDocsItem doc = (JobDocsItem) docs.getItemAtPosition(docs.getPositionForView(row(docs, "Scope of work attached.")));
+        doc.getFile().setUrl(doc.getFile().getUrl().replaceFirst("\\?.*", "")); // a document URL with no query part
         pick(docs, "Scope of work attached.");
         assertEquals(j.getString(R.string.sdcard_not_found), dialogMessage());
 
@@ -424,7 +465,15 @@ public class JournalJobsTest extends ServerTest {
         assertEquals("2", EagleEyeApplication.sLevelOnJob);
         assertEquals("Ann Admin", j.getAList().get(1).getName());
         post(session("ann@example.com", "ann123"), "1", "Ladder is on site");
+        // the entry comes on the real-time channel's thread; the list the screen shows changes, and is told so, on the main one
+        ListView lv = ((PullToRefreshListView) j.findViewById(R.id.test_client_lvClient)).getRefreshableView();
+        for (int i = 0; i < 100 && !shown(j).contains("Ladder is on site"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(lv.getCount(), lv.getAdapter().getCount());
         waitFor(() -> shown(j).contains("Ladder is on site"));
+        lv.setSelection(lv.getHeaderViewsCount() + shown(j).indexOf("Permit is still pending at the city office!")); // scrolled to it
+        shadowOf(Looper.getMainLooper()).idle();
         View pin = row(j.findViewById(R.id.test_client_lvClient), "Permit is still pending at the city office!").findViewById(R.id.testClient_item_btnPin);
         pin.performClick();
         List<Map<String, String>> hits = EagleEyeApplication.getTracker(EagleEyeApplication.TrackerName.GLOBAL_TRACKER).getHits();

@@ -185,6 +185,8 @@ public class JobJournalArrayAdapter extends ArrayAdapter<JobJournalItems> {
         }
         if (journalItems.getUser() != null) {
             viewHolder.tvTestClientName.setText(journalItems.getUser().getName());
+        } else {
+            viewHolder.tvTestClientName.setText("");
         }
     }
 
@@ -325,6 +327,7 @@ public class JobJournalArrayAdapter extends ArrayAdapter<JobJournalItems> {
                 Constants.IMAGES = new String[size];
                 String url = "";
                 for (int i = 0; i < size; i++) {
+                    url = "";
                     File file = currentJournal.getAttachments().get(i).getFile();
                     if (file != null) {
                         if (file.getUrl() != null) {

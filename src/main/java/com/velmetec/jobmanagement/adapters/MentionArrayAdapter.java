@@ -132,12 +132,14 @@ public class MentionArrayAdapter extends BaseAdapter {
 
         /* insert name to between first part and end part */
         UserLogin user = (UserLogin) convertView.getTag();
-        sMessages = stringFirst + user.getUsername() + " " + stringEnd;
+        // A user without a username is listed, and inserted, by name.
+        String username = user.getUsername() != null ? user.getUsername() : user.getName();
+        sMessages = stringFirst + username + " " + stringEnd;
 
         /*
          * change position of cursor to after name
          */
-        position = stringFirst.length() + user.getUsername().length() + 1;
+        position = stringFirst.length() + username.length() + 1;
 
         // The cursor lands after the name and the single space added after it.
         tvMessage.setText(sMessages);

@@ -28,18 +28,16 @@ public class CustomComparator implements Comparator<Object> {
                 if (journalA.getUpdatedAt() != null && journalB.getUpdatedAt() != null) {
                     createA = formatDate.parse(journalA.getUpdatedAt());
                     createB = formatDate.parse(journalB.getUpdatedAt());
-                    // Never returns 0. Equal timestamps give 1, so the order of ties depends on
-                    // argument order.
-                    return (createA.compareTo(createB) > 0) ? -1 : 1;  //descending by updatedAt
+                    return createB.compareTo(createA);  //descending by updatedAt
                 } else if (journalA.getUpdatedAt() == null && journalB.getUpdatedAt() != null) {
                     // When only B has updatedAt, A's createdAt is compared against B's updatedAt.
                     createA = formatDate.parse(journalA.getCreatedAt());
                     createB = formatDate.parse(journalB.getUpdatedAt());
-                    return (createA.compareTo(createB) > 0) ? -1 : 1;
+                    return createB.compareTo(createA);
                 } else if (journalA.getUpdatedAt() != null) {
                     createA = formatDate.parse(journalA.getUpdatedAt());
                     createB = formatDate.parse(journalB.getCreatedAt());
-                    return (createA.compareTo(createB) > 0) ? -1 : 1;
+                    return createB.compareTo(createA);
                 } else {
                     createA = formatDate.parse(journalA.getCreatedAt());
                     createB = formatDate.parse(journalB.getCreatedAt());
@@ -55,15 +53,15 @@ public class CustomComparator implements Comparator<Object> {
                 if (jobDocsA.getUpdatedAt() != null && jobDocsB.getUpdatedAt() != null) {
                     createA = formatDate.parse(jobDocsA.getUpdatedAt());
                     createB = formatDate.parse(jobDocsB.getUpdatedAt());
-                    return (createA.compareTo(createB) > 0) ? -1 : 1; //descending by updatedAt
+                    return createB.compareTo(createA); //descending by updatedAt
                 } else if (jobDocsA.getUpdatedAt() == null && jobDocsB.getUpdatedAt() != null) {
                     createA = formatDate.parse(jobDocsA.getCreatedAt());
                     createB = formatDate.parse(jobDocsB.getUpdatedAt());
-                    return (createA.compareTo(createB) > 0) ? -1 : 1;
+                    return createB.compareTo(createA);
                 } else if (jobDocsA.getUpdatedAt() != null) {
                     createA = formatDate.parse(jobDocsA.getUpdatedAt());
                     createB = formatDate.parse(jobDocsB.getCreatedAt());
-                    return (createA.compareTo(createB) > 0) ? -1 : 1;
+                    return createB.compareTo(createA);
                 } else {
                     createA = formatDate.parse(jobDocsA.getCreatedAt());
                     createB = formatDate.parse(jobDocsB.getCreatedAt());
@@ -74,20 +72,20 @@ public class CustomComparator implements Comparator<Object> {
                 if (memberA.getUser() != null && memberB.getUser() != null) {
                     // If either member has no user, this falls through to the final return with
                     // both dates null, giving 0.
-                    return (memberA.getUser().getName().compareToIgnoreCase(memberB.getUser().getName()) > 0) ? 1 : -1;
+                    return memberA.getUser().getName().compareToIgnoreCase(memberB.getUser().getName());
                 }
             } else if (o1.getClass().equals(UserLogin.class) && o2.getClass().equals(UserLogin.class)) {
                 final UserLogin first = (UserLogin) o1;
                 final UserLogin second = (UserLogin) o2;
-                return (first.getName().compareToIgnoreCase(second.getName())) > 0 ? 1 : -1;
+                return first.getName().compareToIgnoreCase(second.getName());
             }
         } catch (Exception e) {
             // Parse and null errors are swallowed, and LogUtil.e prints nothing. The final return
             // then uses whatever was parsed before the failure: createB null gives 0, and createA
-            // null or not later gives 1.
+            // null gives 1.
             LogUtil.e("CustomComparator", "compare", e);
         }
         //descending by createdAt
-        return (createB != null) ? ((createA != null && createA.compareTo(createB) > 0) ? -1 : 1) : 0;
+        return (createB != null) ? ((createA != null) ? createB.compareTo(createA) : 1) : 0;
     }
 }

@@ -672,10 +672,11 @@ public class Utilities {
 		}
 		String name = "";
 		try {
+			// A URL with no query part is taken to its end.
 			if (imageUrl.contains("https://")) {
-				name = imageUrl.substring(8, imageUrl.indexOf('?'));
+				name = imageUrl.substring(8, imageUrl.indexOf('?') < 0 ? imageUrl.length() : imageUrl.indexOf('?'));
 			} else {
-				name = imageUrl.substring(7, imageUrl.lastIndexOf('?'));
+				name = imageUrl.substring(7, imageUrl.lastIndexOf('?') < 0 ? imageUrl.length() : imageUrl.lastIndexOf('?'));
 			}
 			if (!TextUtils.isEmpty(name)) {
 				name = name.replace("/", "_");

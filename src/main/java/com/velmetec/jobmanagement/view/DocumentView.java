@@ -104,8 +104,9 @@ public class DocumentView extends AbstractView {
 					else
 						headIndex = 7;
 					int index = fileToDownloadDocument.getUrl().indexOf("?");
+					// A URL with no query part is taken to its end.
 					fileName = fileToDownloadDocument.getUrl().substring(
-							headIndex, index);
+							headIndex, index < 0 ? fileToDownloadDocument.getUrl().length() : index);
 					// Slashes become underscores so the host and path flatten into one file name,
 					// e.g. "host_a_b.pdf". Different paths then stay distinct in the document
 					// folder.

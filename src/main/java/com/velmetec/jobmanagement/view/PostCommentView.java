@@ -346,12 +346,12 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	
 	/**
 	 * Case-insensitive substring match on username or name. "Jo" matches the username "ajones".
-	 * Both fields must be non-null.
+	 * The name must be non-null; a missing username matches nothing.
 	 */
 	private Boolean compareStringCharArray(String sLastIndex, UserLogin user) {
 
 		sLastIndex = sLastIndex.toLowerCase();
-		String sUserName = user.getUsername().toLowerCase();
+		String sUserName = user.getUsername() != null ? user.getUsername().toLowerCase() : "";
 		String sName = user.getName().toLowerCase();
 
 		return sUserName.contains(sLastIndex) || sName.contains(sLastIndex);
@@ -463,7 +463,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 			String sSubString;
 			int index = tvMessage.getSelectionStart();
 
-			if (index != 1) {
+			if (index > 0) {
 				sFirst = sMessages.substring(0, index);
 			}
 
@@ -650,7 +650,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 				// not, because the match must be exact and case-sensitive.
 				msg = msg.substring(msg.lastIndexOf("@") + 1, msg.length());
 				for (UserLogin us : listener.getAList()) {
-					if (us.getUsername().equals(msg)) {
+					if (msg.equals(us.getUsername())) {
 						userList.add(us.getUsername());
 						break;
 					}
