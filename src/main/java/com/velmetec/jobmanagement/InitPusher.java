@@ -107,6 +107,17 @@ public class InitPusher implements ConnectionEventListener {
         mOnCountPusher = mPusher;
     }
 
+    public OnCountPusher getCountNotify() {
+        return mOnCountPusher;
+    }
+
+    /**
+     * False when no user was logged in at the start, so that no pusher was kept
+     */
+    public boolean checkPusherInitiated() {
+        return mPusher != null;
+    }
+
     private PusherInterface mPusherInterface;
 
     private final String PUSHER_CHANNEL_NAME = EagleEyeApplication.context.getResources().getString(R.string.PUSHER_CHANNEL_NAME);
@@ -351,6 +362,9 @@ public class InitPusher implements ConnectionEventListener {
     }
 
     public void setChannelEntry(String id, OnReceiveJournal mJournal) {
+        if (mPusher == null) {
+            return;
+        }
         mPusher.unsubscribe("eagle_eye_journals");
         Channel channel = mPusher.subscribe("eagle_eye_journals");
         final String EVENT_ID_PUSHER = "new_journal_event_" + id;
@@ -381,7 +395,9 @@ public class InitPusher implements ConnectionEventListener {
     }
 
     public void unChannelEntry() {
-        mPusher.unsubscribe("eagle_eye_journals");
+        if (mPusher != null) {
+            mPusher.unsubscribe("eagle_eye_journals");
+        }
     }
 
     private class PushNotification extends AsyncTask<String, String, String> {
@@ -708,7 +724,9 @@ public class InitPusher implements ConnectionEventListener {
 
     public void disconnectPusher() {
         isDisconnectAsked = true;
-        mPusher.disconnect();
+        if (mPusher != null) {
+            mPusher.disconnect();
+        }
     }
 
     @Override

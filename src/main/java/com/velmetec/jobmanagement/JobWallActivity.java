@@ -383,15 +383,19 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 			EagleEyeApplication.mPusher.updatePusherInterface(null);
 			EagleEyeApplication.mPusher.updateRealTimeAddJob(null);
 		}
+		if (EagleEyeApplication.mPusher != null && EagleEyeApplication.mPusher.getCountNotify() == this) {
+			EagleEyeApplication.mPusher.updateCountNotify(null);
+		}
 	}
 
 	/**
-	 * The pusher is created once for the whole application. Each start re-registers this activity
-	 * as its listener and as the sink for real-time new jobs.
+	 * The pusher is created once for the whole application, and again when the one kept was created
+	 * with no user logged in. Each start re-registers this activity as its listener and as the sink
+	 * for real-time new jobs.
 	 */
 	@Override
 	protected void onStart() {
-		if (EagleEyeApplication.mPusher == null) {
+		if (EagleEyeApplication.mPusher == null || !EagleEyeApplication.mPusher.checkPusherInitiated()) {
 			EagleEyeApplication.mPusher = new InitPusher(this);
 		}
 		StartAfterOnCreate startAfterOnCreate = new StartAfterOnCreate();

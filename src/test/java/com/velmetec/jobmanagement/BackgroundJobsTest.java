@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -253,7 +254,7 @@ public class BackgroundJobsTest extends ServerTest {
     }
 
     @Test
-    public void anAskedDisconnectHoldsAndAWallShownWithoutAUserOpensTheLogin() throws Exception {
+    public void anAskedDisconnectHoldsAndAWallShownWithoutAUserOpensTheLoginThatSubscribesAgain() throws Exception {
         Activity wall = loginAnn();
         awaitChannel("eagle_eye");
         Pusher p = ReflectionHelpers.getField(EagleEyeApplication.mPusher, "mPusher");
@@ -266,7 +267,21 @@ public class BackgroundJobsTest extends ServerTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(wall);
         InstrumentationRegistry.getInstrumentation().callActivityOnStart(wall);
-        assertEquals(LoginActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = shadowOf(wall).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        // logging in there subscribes Ann's channel again
+        Activity login = AppRun.open(toLogin);
+        ((EditText) login.findViewById(R.id.login_editUser)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.login_editPass)).setText("ann123");
+        Activity again = AppRun.click(login, R.id.login_btnLogin);
+        awaitChannel("eagle_eye");
+        // a closed wall's bell no longer follows the count
+        String bell = bell(again).getText().toString();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(again);
+        post(as("bob@example.com", "bob123"), "1", "Crane on site at 7", "2", "[]");
+        await(() -> shown().contains("Crane on site at 7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bell, bell(again).getText().toString());
     }
 
     @Test
