@@ -80,7 +80,7 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 	
 			editTextSearch = (EditTextSearch) findViewById(R.id.lin_btnSearch);
 			btnFilter = (Button) findViewById(R.id.jobwall_btnFilter);
-			vBetween = (View) findViewById(R.id.jobwall_vbetween);
+			vBetween = findViewById(R.id.jobwall_vbetween);
 	
 			tvNotifyNumber = (TextView) findViewById(R.id.menu_item_notify_number);
 	

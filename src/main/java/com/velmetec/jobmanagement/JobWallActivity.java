@@ -445,7 +445,7 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 			if (requestCode == 7) {
 				if(data != null && data.hasExtra("newEntry")) {
 					Log.e("new Entry", data.getStringExtra("newEntry"));
-					JobEntry newJobEntry = (JobEntry) WebServiceController.parseByModel(data.getStringExtra("newEntry"), JobEntry.class);
+					JobEntry newJobEntry = WebServiceController.parseByModel(data.getStringExtra("newEntry"), JobEntry.class);
 					setNewEntryToJob(newJobEntry);
 					updateUI();
 				}
