@@ -75,8 +75,8 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 			btnJobWall.setText(getString(R.string.all_jobs));
 			btnJobWall.setOnClickListener(this);
 	
-			Button tvLogOff = (Button) findViewById(R.id.jobwall_btnMenu);
-			Button tvNotice = (Button) findViewById(R.id.jobwall_btnNotify);
+			Button btnMenu = (Button) findViewById(R.id.jobwall_btnMenu);
+			Button btnNotice = (Button) findViewById(R.id.jobwall_btnNotify);
 	
 			editTextSearch = (EditTextSearch) findViewById(R.id.lin_btnSearch);
 			btnFilter = (Button) findViewById(R.id.jobwall_btnFilter);
@@ -114,9 +114,9 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 			editTextSearch.setOnClickButtonClearListener(this);
 	
 			mHandler = new Handler();
-			tvNotice.setOnClickListener(this);
+			btnNotice.setOnClickListener(this);
 	
-			tvLogOff.setOnClickListener(this);
+			btnMenu.setOnClickListener(this);
 	
 			lvJobWall = (PullToRefreshListView) findViewById(R.id.jobwall_lvJob);
 	
