@@ -537,15 +537,15 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 	 * the journal screen.
 	 */
 	private void handleReturnFromJobJournal(ArrayList<JobInfos> arrJob, String jobIdOfClickedJob) {
-		int mPosition = getPositionFromJobId(jobIdOfClickedJob);
+		int position = getPositionFromJobId(jobIdOfClickedJob);
 
-		if(mPosition != -1 && !EagleEyeApplication.on_dashboard) {
-            arrJob.remove(mPosition);
-        } else if (mPosition != -1 && adapter != null) {
-			arrJob.get(mPosition).setUnreadMessage(0);
-			arrJob.get(mPosition).setNextStatus(EagleEyeApplication.isJobWallStatusChange);
-			arrJob.get(mPosition).setCompleted(EagleEyeApplication.nJobWallChangeValue);
-			arrJob.get(mPosition).setFlagged(EagleEyeApplication.isJobFlagged);
+		if(position != -1 && !EagleEyeApplication.on_dashboard) {
+            arrJob.remove(position);
+        } else if (position != -1 && adapter != null) {
+			arrJob.get(position).setUnreadMessage(0);
+			arrJob.get(position).setNextStatus(EagleEyeApplication.isJobWallStatusChange);
+			arrJob.get(position).setCompleted(EagleEyeApplication.nJobWallChangeValue);
+			arrJob.get(position).setFlagged(EagleEyeApplication.isJobFlagged);
 		}
 	}
 	
@@ -563,11 +563,11 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 	 * updated. When both a status and a task are given, the task's values are applied last and
 	 * win.
 	 */
-	private void checkExistJobInList(int id, String mDes, JobEntry jobEntry, JobStatus jobStatus, JobTask jobTask) {
+	private void checkExistJobInList(int id, String describe, JobEntry jobEntry, JobStatus jobStatus, JobTask jobTask) {
 		for (int i = 0; i < arrJob.size(); i++) {
 			if (id == Utilities.parseInt(arrJob.get(i).getId())) {
 				JobInfos jobInfos = arrJob.get(i);
-				checkReadAndUnread(jobEntry, mDes, jobInfos);
+				checkReadAndUnread(jobEntry, describe, jobInfos);
 				if (jobStatus != null) {
 					String nextStatus = Utilities.setText(jobStatus.getNextStatus(), "", "");
 					jobInfos.setCompleted(jobStatus.isCompletedJob());
@@ -587,13 +587,13 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 	 * "read_messages" clears the unread state even when jobEntry is null; "unread_messages" needs
 	 * an entry.
 	 */
-	private void checkReadAndUnread(JobEntry jobEntry, String mDes, JobInfos jobInfos) {
+	private void checkReadAndUnread(JobEntry jobEntry, String describe, JobInfos jobInfos) {
 		if (jobEntry != null
 				&& "unread_messages"
-						.equalsIgnoreCase(mDes)) {
+						.equalsIgnoreCase(describe)) {
 			countEnvelopNumber(jobEntry, jobInfos);
 		} else if ("read_messages"
-				.equalsIgnoreCase(mDes)) {
+				.equalsIgnoreCase(describe)) {
 			jobInfos.setUnreadMessage(0);
 			jobInfos.setType(0);
 		}
@@ -607,22 +607,22 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 	 * unread and set again for a priority 2 entry.
 	 */
 	private void countEnvelopNumber(JobEntry jobEntry, JobInfos jobInfos) {
-		int mCount = jobInfos.getUnreadMessage();
-		if (mCount == 0 && jobInfos.getType() == 1) {
+		int count = jobInfos.getUnreadMessage();
+		if (count == 0 && jobInfos.getType() == 1) {
 			jobInfos.setType(0);
 		}
 		if (jobEntry.getPriority() == 2) {
 			jobInfos.setType(1);
 		}
-		mCount++;
+		count++;
 		jobInfos.setJobEntry(jobEntry);
 		jobInfos.setUpdatedAt(jobEntry.getCreatedAt());
 		if (jobEntry.getUser() != null) {
 			if (jobEntry.getUser().getName().equalsIgnoreCase(EagleEyeApplication.sUserLogin.getName())) {
-				mCount = 0;
+				count = 0;
 			}
 		}
-		jobInfos.setUnreadMessage(mCount);
+		jobInfos.setUnreadMessage(count);
 	}
 
 	/**
@@ -695,9 +695,9 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 	 * Pushed updates are ignored while the wall is empty, since there is no job to match.
 	 */
 	@Override
-	public void processPusher(int id, String mDes, JobEntry jobEntry, int statusCompleted, JobStatus jobStatus, JobTask jobTask) {
+	public void processPusher(int id, String describe, JobEntry jobEntry, int statusCompleted, JobStatus jobStatus, JobTask jobTask) {
 		if (arrJob != null && !arrJob.isEmpty()) {
-			ProcessUpdatePusher processUpdatePusher = new ProcessUpdatePusher(id, mDes, jobEntry, jobStatus, jobTask);
+			ProcessUpdatePusher processUpdatePusher = new ProcessUpdatePusher(id, describe, jobEntry, jobStatus, jobTask);
 			processUpdatePusher.execute();
 		}
 	}
