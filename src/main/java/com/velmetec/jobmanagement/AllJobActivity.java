@@ -525,13 +525,13 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 	}
 
 	@Override
-	public void processPusher(int id, String echo, JobEntry jobEntry, int count, JobStatus jobStatus, JobTask jobTask) {
+	public void processPusher(int id, String describe, JobEntry jobEntry, int count, JobStatus jobStatus, JobTask jobTask) {
 		// Pushes are ignored until a list has loaded. Once arrJob has rows the adapter exists, so
 		// updateUI below has one.
 		if (arrJob == null || arrJob.isEmpty()) {
 			return;
 		}
-		checkExistJobInList(id, echo, jobEntry, count, jobStatus, jobTask);
+		checkExistJobInList(id, describe, jobEntry, count, jobStatus, jobTask);
 	}
 
 	/**
