@@ -166,7 +166,7 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 	}
 
 	private class ProcessJobData extends AsyncTask<String, String, List<JobInfos>> {
-		private final String FINISH = "JobWallActivity";
+		private final String TAG = "JobWallActivity";
 		private ResponseData mResponseData;
 		private int page;
 
@@ -204,7 +204,7 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 				// page 1 empties the wall.
 				obj = new JSONObject(mResponseData.getData());
 			} catch (JSONException e) {
-				LogUtil.e(FINISH, "ProcessJobData.doInBackground()", e);
+				LogUtil.e(TAG, "ProcessJobData.doInBackground()", e);
 			}
 			return obj != null ? WebServiceController.parseJobListApi(obj) : new ArrayList<JobInfos>();
 		}
