@@ -157,7 +157,7 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 	 * The Status filter is compared case-insensitively with "All".
 	 */
 	private void handleLoadJobWall(int page) {
-		boolean isFilterAll = "All".equalsIgnoreCase(EagleEyeApplication.sFilterJobWallStatus);
+		boolean isFilterAll = EagleEyeApplication.FILTER_STATUS.equalsIgnoreCase(EagleEyeApplication.sFilterJobWallStatus);
 		if (isFilterAll) {
 			loadWallJob(userId, token, editSearches.getText(), FILTERS_ALL, page);
 		} else {

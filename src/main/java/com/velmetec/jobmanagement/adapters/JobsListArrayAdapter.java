@@ -277,8 +277,8 @@ public class JobsListArrayAdapter extends ArrayAdapter<JobsListItems> {
 	 */
 	private void setJobFilter() {
 
-		EagleEyeApplication.sFilterJobWallStatus = "All";
-		EagleEyeApplication.sFilterAllJobStatus = "All";
+		EagleEyeApplication.sFilterJobWallStatus = EagleEyeApplication.FILTER_STATUS;
+		EagleEyeApplication.sFilterAllJobStatus = EagleEyeApplication.FILTER_STATUS;
 	}
 
 	/**
