@@ -193,7 +193,7 @@ public class JobsListArrayAdapter extends ArrayAdapter<JobsListItems> {
 	/**
 	 * Opens AllJobActivity with the filter reset.
 	 */
-	private void handleGoToJobWall() {
+	private void handleGoToAllJob() {
 
 		// reset parameter
 		setJobFilter();
@@ -228,7 +228,7 @@ public class JobsListArrayAdapter extends ArrayAdapter<JobsListItems> {
 	/**
 	 * Opens JobWallActivity with the filter reset.
 	 */
-	private void handleGoToAllJob() {
+	private void handleGoToJobWall() {
 
 		// reset parameter
 		setJobFilter();
@@ -296,11 +296,11 @@ public class JobsListArrayAdapter extends ArrayAdapter<JobsListItems> {
 				// JobWallActivity.
 				switch (position) {
 				case 0:
-					handleGoToJobWall();
+					handleGoToAllJob();
 					break;
 
 				case 1:
-					handleGoToAllJob();
+					handleGoToJobWall();
 					break;
 
 				case 2:
@@ -316,7 +316,7 @@ public class JobsListArrayAdapter extends ArrayAdapter<JobsListItems> {
 					break;
 
 				default:
-					handleGoToJobWall();
+					handleGoToAllJob();
 					break;
 				}
 			}
