@@ -19,7 +19,7 @@ public class MenuArrayAdapter extends ArrayAdapter<MenuItems> {
 
     private Activity contextParent = null;
 
-    private List<MenuItems> myArray = null;
+    private List<MenuItems> items = null;
 
     private int layoutId;
 
@@ -38,7 +38,7 @@ public class MenuArrayAdapter extends ArrayAdapter<MenuItems> {
     public MenuArrayAdapter(Activity context, int resource, List<MenuItems> objects){
         super(context, resource, objects);
         contextParent = context;
-        myArray = objects;
+        items = objects;
         layoutId = resource;
         inflater = contextParent.getLayoutInflater();
     }
@@ -52,7 +52,7 @@ public class MenuArrayAdapter extends ArrayAdapter<MenuItems> {
         TextView tvTitle = (TextView) view.findViewById(R.id.testClient_menuDropdown_item_tvTitle);
 
         if (tvTitle != null) {
-            tvTitle.setText(myArray.get(position).getTitle());
+            tvTitle.setText(items.get(position).getTitle());
         }
 
         Button btnCheck = (Button) view.findViewById(R.id.testClient_menuDropdown_item_btnDropdown);
@@ -69,7 +69,7 @@ public class MenuArrayAdapter extends ArrayAdapter<MenuItems> {
             // Two entries are recognised only by their title text, compared case-insensitively
             // with string resources. Their isShow is overwritten from the app-wide flags on every
             // bind, so those flags take precedence over the item's stored value.
-            myArray.get(position).setShow(EagleEyeApplication.on_dashboard);
+            items.get(position).setShow(EagleEyeApplication.on_dashboard);
 
             if (EagleEyeApplication.on_dashboard) {
                 btnCheck.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class MenuArrayAdapter extends ArrayAdapter<MenuItems> {
             }
 
         } else if (strTitle.equalsIgnoreCase(contextParent.getResources().getString(R.string.system_entry_follow_job))) {
-            myArray.get(position).setShow(EagleEyeApplication.isJobFollowed);
+            items.get(position).setShow(EagleEyeApplication.isJobFollowed);
 
             // set checked checkBoxFolowed
             if (EagleEyeApplication.isJobFollowed) {
@@ -93,7 +93,7 @@ public class MenuArrayAdapter extends ArrayAdapter<MenuItems> {
             // set checked by position
         } else {
             // All other entries use their own stored isShow.
-            if (myArray.get(position).isShow()) {
+            if (items.get(position).isShow()) {
                 btnCheck.setVisibility(View.VISIBLE);
             } else {
                 btnCheck.setVisibility(View.INVISIBLE);
