@@ -124,8 +124,8 @@ public class NotificationArrayAdapter extends ArrayAdapter<JobEntry>{
 		// of R.array.image.
 		if(name!=null){
 			String[] listAcceptFiles = contextParent.getResources().getStringArray(R.array.image);
-			for(String imageTye : listAcceptFiles){
-				if(name.endsWith(imageTye))
+			for(String imageType : listAcceptFiles){
+				if(name.endsWith(imageType))
 					return true;
 			}
 			return false;
@@ -139,7 +139,7 @@ public class NotificationArrayAdapter extends ArrayAdapter<JobEntry>{
 	 * The layout depends on the image. When a name is given, the thumbnail is shown and tvInfo is
 	 * narrowed to 13 ems. Otherwise the image views are hidden and tvInfo goes back to 17 ems.
 	 */
-	void handleDisplayImageView(String name, ViewHolderItem viewHolder, String url, int positon){
+	void handleDisplayImageView(String name, ViewHolderItem viewHolder, String url, int position){
 		
 		if(name != null){
 			
@@ -156,7 +156,7 @@ public class NotificationArrayAdapter extends ArrayAdapter<JobEntry>{
 			
 			// The badge counts every attachment, not only images. Three attachments with one
 			// picture give "+3".
-			String nCount = Utilities.parseStr(items.get(positon).getAttachments().size());
+			String nCount = Utilities.parseStr(items.get(position).getAttachments().size());
 			
 			viewHolder.ctvImageCount.setText(String.valueOf("+" + nCount));
 			
@@ -175,7 +175,7 @@ public class NotificationArrayAdapter extends ArrayAdapter<JobEntry>{
 	 * @param attachment
 	 * @param viewHolder
 	 */
-	private void handleImageUrl(List<FileAttachment> attachment, ViewHolderItem viewHolder, int positon) {
+	private void handleImageUrl(List<FileAttachment> attachment, ViewHolderItem viewHolder, int position) {
 
 
 		// Finds the first attachment whose URL names an image. Each file tries thumb, then medium,
@@ -211,7 +211,7 @@ public class NotificationArrayAdapter extends ArrayAdapter<JobEntry>{
 				
 				// url can hold a non-image attachment's address when no image was found. name
 				// stays null in that case, so the image is hidden anyway.
-				handleDisplayImageView(name, viewHolder, url, positon);
+				handleDisplayImageView(name, viewHolder, url, position);
 								
 		} else{
 			
@@ -255,12 +255,12 @@ public class NotificationArrayAdapter extends ArrayAdapter<JobEntry>{
 			viewHolder.tvName.setText(Utilities.setText(items.get(position).getUser().getName(), "", ""));
 
 			// Convert time
-			DTime strDateTime = Utilities.convertLocaleTime(items.get(position).getCreatedAt());
+			DTime dTime = Utilities.convertLocaleTime(items.get(position).getCreatedAt());
 			String tmpString = Utilities.setText(items.get(position).getText(), "", "");
-			if (strDateTime != null) {
-				viewHolder.tvDate.setText(strDateTime.getDate());
-				viewHolder.tvHour.setText(strDateTime.getHour());
-				viewHolder.tvTimeZone.setText(strDateTime.getAmPm());
+			if (dTime != null) {
+				viewHolder.tvDate.setText(dTime.getDate());
+				viewHolder.tvHour.setText(dTime.getHour());
+				viewHolder.tvTimeZone.setText(dTime.getAmPm());
 			}
 
 			viewHolder.tvInfo.setText(Utilities.parseSpannable(tmpString));
