@@ -82,8 +82,7 @@ public class JobPinnedAdapter extends ArrayAdapter<PinnedEntry> {
         setDataToUI(jobEntry, viewHolder);
 
         // setBackgroundPriority
-        int jobEntryPriority = jobEntry.getPriority();
-        setBackgroundPriority(jobEntryPriority, viewHolder);
+        setBackgroundPriority(jobEntry.getPriority(), viewHolder);
 
         // Runs after setDataToUI because it reads the title texts just set; the dash shows only
         // when both titles are non-empty.
@@ -174,8 +173,7 @@ public class JobPinnedAdapter extends ArrayAdapter<PinnedEntry> {
         // The entry's text is changed in the model, so the contains check keeps a rebound row from
         // adding the tab prefix a second time.
         if(!jobEntry.getText().contains(TAB_SPACE)){
-            String strTemp = TAB_SPACE + Utilities.setText(jobEntry.getText(), "", "");
-            jobEntry.setText(strTemp);
+            jobEntry.setText(TAB_SPACE + Utilities.setText(jobEntry.getText(), "", ""));
         }
         viewHolder.tvInfo.setText(Utilities.parseSpannable(jobEntry.getText()));
         viewHolder.tvInfo.setMovementMethod(LinkMovementMethod.getInstance());
