@@ -252,21 +252,21 @@ public class JobWallArrayAdapter extends
 	 * 
 	 * @param condition
 	 * @param strStatus
-	 * @param nTextView
+	 * @param textView
 	 * @param isComplete
 	 */
 	private void handleCompleteJob(boolean condition, String strStatus,
-			TextView nTextView, boolean isComplete) {
+			TextView textView, boolean isComplete) {
 		if (condition) {
 			if (!isComplete) {
 				// Only the next-status call gets here with isComplete false, and its condition
 				// already rules out a null or empty status, so toUpperCase has a value to work on.
-				nTextView.setText(strStatus.toUpperCase());
-				nTextView.setVisibility(View.VISIBLE);
+				textView.setText(strStatus.toUpperCase());
+				textView.setVisibility(View.VISIBLE);
 			}
-			nTextView.setVisibility(View.VISIBLE);
+			textView.setVisibility(View.VISIBLE);
 		} else {
-			nTextView.setVisibility(View.GONE);
+			textView.setVisibility(View.GONE);
 		}
 
 	}
