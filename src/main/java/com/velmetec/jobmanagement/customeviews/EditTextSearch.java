@@ -152,16 +152,16 @@ public class EditTextSearch extends RelativeLayout {
         addView(mView);
     }
 
-    public void setOnTouchEditTextListener(OnTouchListener OnTouchListener) {
-        this.mOnTouchEditTextListener = OnTouchListener;
+    public void setOnTouchEditTextListener(OnTouchListener onTouchListener) {
+        this.mOnTouchEditTextListener = onTouchListener;
     }
 
-    public void setOnClickButtonSearchListener(OnClickListener OnClickListener) {
-        this.mOnClickButtonSearchListener = OnClickListener;
+    public void setOnClickButtonSearchListener(OnClickListener onClickListener) {
+        this.mOnClickButtonSearchListener = onClickListener;
     }
 
-    public void setOnEditorActionListener(TextView.OnEditorActionListener OnEditorActionListener) {
-        this.mOnEditorActionListener = OnEditorActionListener;
+    public void setOnEditorActionListener(TextView.OnEditorActionListener onEditorActionListener) {
+        this.mOnEditorActionListener = onEditorActionListener;
     }
 
     public void setOnClickButtonClearListener(OnClickListener btnClearClickListener) {
