@@ -66,9 +66,9 @@ public class EditTextSearch extends RelativeLayout {
         int editSearchColor = attributes.getColor(1, -1);
         int editSearchColorHint = attributes.getColor(4, -1);
 
-        Drawable mBGButtonSearch = attributes.getDrawable(5);
-        if (mBGButtonSearch != null) {
-            btnSearch.setBackground(mBGButtonSearch);
+        Drawable bgButtonSearch = attributes.getDrawable(5);
+        if (bgButtonSearch != null) {
+            btnSearch.setBackground(bgButtonSearch);
         }
 
         // A size of -1, or a color attribute that is absent, keeps the layout's own value. The
@@ -172,8 +172,8 @@ public class EditTextSearch extends RelativeLayout {
         editSearch.clearFocus();
     }
 
-    public void setText(String mText) {
-        editSearch.setText(mText);
+    public void setText(String text) {
+        editSearch.setText(text);
     }
 
     /**
