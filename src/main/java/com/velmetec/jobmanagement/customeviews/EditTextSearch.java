@@ -56,17 +56,16 @@ public class EditTextSearch extends RelativeLayout {
     }
 
     /**
-     * Attributes are read by index: 0 text, 1 text color, 2 text size, 3 hint, 4 hint color, 5
-     * button background. These must match the order in R.styleable.EditTextSearch.
+     * Reads the attributes declared in R.styleable.EditTextSearch.
      */
     private void getAttributes(TypedArray attributes) {
-        String editSearchText = attributes.getString(0);
-        String editSearchTextHint = attributes.getString(3);
-        Float editSearchTextSize = attributes.getDimension(2, -1);
-        int editSearchColor = attributes.getColor(1, -1);
-        int editSearchColorHint = attributes.getColor(4, -1);
+        String editSearchText = attributes.getString(R.styleable.EditTextSearch_searchText);
+        String editSearchTextHint = attributes.getString(R.styleable.EditTextSearch_searchHint);
+        Float editSearchTextSize = attributes.getDimension(R.styleable.EditTextSearch_searchTextSize, -1);
+        int editSearchColor = attributes.getColor(R.styleable.EditTextSearch_searchTextColor, -1);
+        int editSearchColorHint = attributes.getColor(R.styleable.EditTextSearch_searchHintColor, -1);
 
-        Drawable bgButtonSearch = attributes.getDrawable(5);
+        Drawable bgButtonSearch = attributes.getDrawable(R.styleable.EditTextSearch_searchButtonBackground);
         if (bgButtonSearch != null) {
             btnSearch.setBackground(bgButtonSearch);
         }
@@ -76,10 +75,10 @@ public class EditTextSearch extends RelativeLayout {
         if (editSearchTextSize >= 0) {
             editSearch.setTextSize(TypedValue.COMPLEX_UNIT_PX, editSearchTextSize);
         }
-        if (attributes.hasValue(1)) {
+        if (attributes.hasValue(R.styleable.EditTextSearch_searchTextColor)) {
             editSearch.setTextColor(editSearchColor);
         }
-        if (attributes.hasValue(4)) {
+        if (attributes.hasValue(R.styleable.EditTextSearch_searchHintColor)) {
             editSearch.setHintTextColor(editSearchColorHint);
         }
 
