@@ -22,7 +22,7 @@ import com.velmetec.jobmanagement.utils.Utilities;
 import java.util.ArrayList;
 
 /**
- * Rows of the job wall. Each row's views are cached in a ViewHolderItem kept as the row's tag.
+ * Rows of the all jobs list. Each row's views are cached in a ViewHolderItem kept as the row's tag.
  */
 public class AllJobArrayAdapter extends ArrayAdapter<JobInfos> {
 
