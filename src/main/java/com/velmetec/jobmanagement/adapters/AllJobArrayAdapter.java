@@ -96,7 +96,7 @@ public class AllJobArrayAdapter extends ArrayAdapter<JobInfos> {
 		viewHolder.tvJobItemNo.setText(jobCurrent.getCustomerJobId());
 		// With a null time, a recycled row keeps its old hour and date.
 		if (dTime != null) {
-			viewHolder.tvJobItemHour.setText(String.valueOf(dTime.getHour() + " " + dTime.getAmPm()));
+			viewHolder.tvJobItemHour.setText(dTime.getHour() + " " + dTime.getAmPm());
 			viewHolder.tvJobItemCalendar.setText(dTime.getDate());
 		}
 

@@ -133,8 +133,8 @@ public class JobWallArrayAdapter extends
 		DTime dTime = Utilities.convertLocaleTime(TextUtils.isEmpty(jobCurrent.getUpdatedAt()) ?
 				"" : jobCurrent.getUpdatedAt());
 		// The text is the hour, a space, then the am/pm marker.
-		viewHolder.tvJobItemHour.setText(String.valueOf(dTime.getHour() + " "
-				+ dTime.getAmPm()));
+		viewHolder.tvJobItemHour.setText(dTime.getHour() + " "
+				+ dTime.getAmPm());
 		viewHolder.tvJobItemCalendar.setText(dTime.getDate());
 
 		Utilities.setTextView(viewHolder.tvJobItemName,

@@ -158,7 +158,7 @@ public class NotificationArrayAdapter extends ArrayAdapter<JobEntry>{
 			// picture give "+3".
 			String nCount = Utilities.parseStr(items.get(position).getAttachments().size());
 			
-			viewHolder.ctvImageCount.setText(String.valueOf("+" + nCount));
+			viewHolder.ctvImageCount.setText("+" + nCount);
 			
 		} else {
 			
