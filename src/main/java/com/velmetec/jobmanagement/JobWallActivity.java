@@ -359,8 +359,8 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 	private void onCaseTapBtnNotify() {
 		EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_VIEW_NOTIFICATIONS), getString(R.string.ACTION_SUCCESS),
 				getString(R.string.LABEL_VIEW_NOTIFICATIONS_SUCCESS));
-		Intent selectMain = new Intent(getApplicationContext(), NotificationActivity.class);
-		startActivityForResult(selectMain, 150);
+		Intent notifyMain = new Intent(getApplicationContext(), NotificationActivity.class);
+		startActivityForResult(notifyMain, 150);
 		overridePendingTransition(R.anim.trans_hold_show, R.anim.trans_left_out);
 	}
 
