@@ -75,12 +75,12 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 			btnJobWall.setText(getString(R.string.all_jobs));
 			btnJobWall.setOnClickListener(this);
 	
-			Button tvLogOff = (Button) findViewById(R.id.jobwall_btnMenu);
-			Button tvNotice = (Button) findViewById(R.id.jobwall_btnNotify);
+			Button btnMenu = (Button) findViewById(R.id.jobwall_btnMenu);
+			Button btnNotice = (Button) findViewById(R.id.jobwall_btnNotify);
 	
 			editTextSearch = (EditTextSearch) findViewById(R.id.lin_btnSearch);
 			btnFilter = (Button) findViewById(R.id.jobwall_btnFilter);
-			vBetween = (View) findViewById(R.id.jobwall_vbetween);
+			vBetween = findViewById(R.id.jobwall_vbetween);
 	
 			tvNotifyNumber = (TextView) findViewById(R.id.menu_item_notify_number);
 	
@@ -114,9 +114,9 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 			editTextSearch.setOnClickButtonClearListener(this);
 	
 			mHandler = new Handler();
-			tvNotice.setOnClickListener(this);
+			btnNotice.setOnClickListener(this);
 	
-			tvLogOff.setOnClickListener(this);
+			btnMenu.setOnClickListener(this);
 	
 			lvJobWall = (PullToRefreshListView) findViewById(R.id.jobwall_lvJob);
 	
@@ -525,13 +525,13 @@ public class AllJobActivity extends Activity implements View.OnClickListener, Pu
 	}
 
 	@Override
-	public void processPusher(int id, String echo, JobEntry jobEntry, int count, JobStatus jobStatus, JobTask jobTask) {
+	public void processPusher(int id, String describe, JobEntry jobEntry, int count, JobStatus jobStatus, JobTask jobTask) {
 		// Pushes are ignored until a list has loaded. Once arrJob has rows the adapter exists, so
 		// updateUI below has one.
 		if (arrJob == null || arrJob.isEmpty()) {
 			return;
 		}
-		checkExistJobInList(id, echo, jobEntry, count, jobStatus, jobTask);
+		checkExistJobInList(id, describe, jobEntry, count, jobStatus, jobTask);
 	}
 
 	/**

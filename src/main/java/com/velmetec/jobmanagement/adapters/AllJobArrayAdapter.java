@@ -22,7 +22,7 @@ import com.velmetec.jobmanagement.utils.Utilities;
 import java.util.ArrayList;
 
 /**
- * Rows of the job wall. Each row's views are cached in a ViewHolderItem kept as the row's tag.
+ * Rows of the all jobs list. Each row's views are cached in a ViewHolderItem kept as the row's tag.
  */
 public class AllJobArrayAdapter extends ArrayAdapter<JobInfos> {
 
@@ -96,7 +96,7 @@ public class AllJobArrayAdapter extends ArrayAdapter<JobInfos> {
 		viewHolder.tvJobItemNo.setText(jobCurrent.getCustomerJobId());
 		// With a null time, a recycled row keeps its old hour and date.
 		if (dTime != null) {
-			viewHolder.tvJobItemHour.setText(String.valueOf(dTime.getHour() + " " + dTime.getAmPm()));
+			viewHolder.tvJobItemHour.setText(dTime.getHour() + " " + dTime.getAmPm());
 			viewHolder.tvJobItemCalendar.setText(dTime.getDate());
 		}
 
