@@ -662,7 +662,7 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 
 
 	@Override
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return userId;
 	}
 

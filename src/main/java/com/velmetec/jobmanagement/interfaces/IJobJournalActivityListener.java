@@ -22,7 +22,7 @@ public interface IJobJournalActivityListener {
 
 	String getId();
 
-	String getUserId_2();
+	String getLoginUserId();
 
 	boolean isUrgent();
 

@@ -213,7 +213,7 @@ public class AddMemberView extends AbstractView {
 			// call API to get list member not in job
 			showProgressDiaLog();
 			WebServiceController.callGetMembersNotInJobAPI(hashCode(),
-					listener.getUserId_2(), listener.getToken(),
+					listener.getLoginUserId(), listener.getToken(),
 					String.valueOf(listener.getId()),
 					new ResponseDataInterface() {
 						@Override

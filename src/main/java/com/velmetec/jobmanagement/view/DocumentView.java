@@ -351,7 +351,7 @@ public class DocumentView extends AbstractView {
 			showProgressDiaLog();
 			// call API to get list of job docs
 			WebServiceController.callJobDocsAPI(hashCode(),
-					listener.getUserId_2(), listener.getToken(),
+					listener.getLoginUserId(), listener.getToken(),
 					listener.getId(), new ResponseDataInterface() {
 						@Override
 						public void processResponseData(

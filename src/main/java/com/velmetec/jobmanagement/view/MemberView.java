@@ -140,7 +140,7 @@ public class MemberView extends AbstractView {
 
 			// hashCode() ties the request to this view instance.
 			WebServiceController.callGetMembersInJobAPI(hashCode(),
-					listener.getUserId_2(), listener.getToken(),
+					listener.getLoginUserId(), listener.getToken(),
 					String.valueOf(listener.getId()), new ResponseDataInterface() {
 
 						@Override

@@ -709,7 +709,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	private JobJournalItems getJobEntry() {
 		JobJournalItems jobEntry = new JobJournalItems();
 
-		jobEntry.setUserId(listener.getUserId_2());// userId post
+		jobEntry.setUserId(listener.getLoginUserId());// userId post
 		jobEntry.setText(tvMessage.getText().toString());
 		
 		if (!listener.isUrgent()) {
