@@ -1118,7 +1118,7 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 
 
 	@Override
-	public DisplayMetrics getDisplay_2() {
+	public DisplayMetrics getDisplayMetrics() {
 		return display;
 	}
 

@@ -28,7 +28,7 @@ public interface IJobJournalActivityListener {
 
 	void setUrgent(boolean mUrgent);
 
-	DisplayMetrics getDisplay_2();
+	DisplayMetrics getDisplayMetrics();
 
 	/**
 	 * Method create AddMemberView

@@ -493,7 +493,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	 */
 	private void initMentionView() {
 
-		int screenHeight = listener.getDisplay_2().heightPixels;
+		int screenHeight = listener.getDisplayMetrics().heightPixels;
 
 		@SuppressLint("InflateParams")
 		RelativeLayout frameLayout = (RelativeLayout) mContext.getLayoutInflater()
@@ -507,8 +507,8 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		this.lvMention = (ListView) frameLayout.findViewById(R.id.jobjournal_mention_list);
 
 		tvMessage.measure(
-				listener.getDisplay_2().widthPixels,
-				listener.getDisplay_2().heightPixels);
+				listener.getDisplayMetrics().widthPixels,
+				listener.getDisplayMetrics().heightPixels);
 
 		tvMessage.getGlobalVisibleRect(localRect);
 		// The popup height is 21% of the screen height, so a 1920 px screen gives 403 px. Its
