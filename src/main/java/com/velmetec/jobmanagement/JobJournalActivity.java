@@ -77,7 +77,7 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 	private LinearLayout		linMenu;
 	private MemberView			memberView;
 	private RelativeLayout		relJobJournal, relTitle;
-	private List<UserLogin>		aList;
+	private List<UserLogin>		groupMembers;
 	private ListView			lvMenu;																	// Menu Dropdown
 	private boolean				isSlide;								 								 // Slide event
 	private int					page						= 1;									// Page when pull
@@ -656,8 +656,8 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 
 
 	@Override
-	public List<UserLogin> getAList() {
-		return aList;
+	public List<UserLogin> getGroupMembers() {
+		return groupMembers;
 	}
 
 
@@ -1298,10 +1298,10 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 	private void getGroupMember() {
 		// The member list is emptied before the request, so it stays empty until a successful
 		// response arrives.
-		if (aList != null) {
-			aList.clear();
+		if (groupMembers != null) {
+			groupMembers.clear();
 		} else {
-			aList = new ArrayList<UserLogin>();
+			groupMembers = new ArrayList<UserLogin>();
 		}
 		if(  NetworkRegister.checkNetWorkInThread(JobJournalActivity.this)  ){	
 			WebServiceController.callToApiGroupMember(hashCode(), organizationID, userId, token,
@@ -1326,7 +1326,7 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 				user.setUsername("all");
 				user.setToken("1233333333333333333");
 				user.setPassword("222222222222222");
-				aList.add(user);
+				groupMembers.add(user);
 				List<UserLogin> apiList = WebServiceController.parseGroupMember(responseData);	
 				// sort members by name
 				Collections.sort(apiList, new Comparator<UserLogin>() {
@@ -1335,7 +1335,7 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 						return object1.getName().compareToIgnoreCase(object2.getName());
 					}
 				});
-				aList.addAll(apiList);
+				groupMembers.addAll(apiList);
 			} catch (JSONException e) {
 				LogUtil.e(TAG, "callToApiGroupMember", e);
 			}

@@ -323,7 +323,7 @@ public class JournalJobsTest extends ServerTest {
         // a member without a username is found, listed and mentioned by name
         UserLogin dana = new UserLogin();
         dana.setName("Dana Partner");
-        j.getAList().add(dana);
+        j.getGroupMembers().add(dana);
         EditText gutters = openPost(j);
         type(gutters, "Gutters delivered @Da");
         ListView danas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.jobjournal_mention_list);
@@ -445,8 +445,8 @@ public class JournalJobsTest extends ServerTest {
         pinned = AppRun.settle(pinned);
         tap(pinned, "Framing is done, roof trusses arrive next week.");
         JobJournalActivity j = (JobJournalActivity) AppRun.settle(pinned);
-        waitFor(() -> shown(j).size() == 10 && j.getAList().size() == 3);
-        assertEquals("Dana Partner", j.getAList().get(2).getName());
+        waitFor(() -> shown(j).size() == 10 && j.getGroupMembers().size() == 3);
+        assertEquals("Dana Partner", j.getGroupMembers().get(2).getName());
         assertEquals("1", EagleEyeApplication.sLevelOnJob);
         pull(j, false);
         waitFor(() -> shown(j).size() == 11);
@@ -459,11 +459,11 @@ public class JournalJobsTest extends ServerTest {
         device.callActivityOnNewIntent(j, notification);
         device.callActivityOnResume(j);
         waitFor(() -> "Miller Residence Re-roof".equals(((TextView) j.findViewById(R.id.test_client_btnTitle)).getText().toString())
-                && shown(j).size() == 3 && j.getAList().size() == 4);
+                && shown(j).size() == 3 && j.getGroupMembers().size() == 4);
         assertFalse(shown(j).contains("Framing is done, roof trusses arrive next week."));
         assertEquals("1", EagleEyeApplication.jobId);
         assertEquals("2", EagleEyeApplication.sLevelOnJob);
-        assertEquals("Ann Admin", j.getAList().get(1).getName());
+        assertEquals("Ann Admin", j.getGroupMembers().get(1).getName());
         post(session("ann@example.com", "ann123"), "1", "Ladder is on site");
         // the entry comes on the real-time channel's thread; the list the screen shows changes, and is told so, on the main one
         ListView lv = ((PullToRefreshListView) j.findViewById(R.id.test_client_lvClient)).getRefreshableView();

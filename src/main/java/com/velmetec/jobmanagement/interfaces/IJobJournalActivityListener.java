@@ -70,9 +70,9 @@ public interface IJobJournalActivityListener {
 	void setFlagAnimationJobMember(boolean viewAnimation);
 
 	/**
-	 * <Post condition>: mAList has JobMember of Current Job Detail
+	 * <Post condition>: the group members of the current job, with a fixed "All" entry first
 	 */
-	List<UserLogin> getAList();
+	List<UserLogin> getGroupMembers();
 
 	/**
 	 * <Post condition>: mPostCommentView is instance

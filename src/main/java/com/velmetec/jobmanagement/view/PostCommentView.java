@@ -120,8 +120,8 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		// a new adapter over this new list.
 		tempFilterList = new ArrayList<UserLogin>();
 		
-		if (listener.getAList() != null && !listener.getAList().isEmpty()) {
-			tempFilterList.addAll(listener.getAList());
+		if (listener.getGroupMembers() != null && !listener.getGroupMembers().isEmpty()) {
+			tempFilterList.addAll(listener.getGroupMembers());
 		}
 		
 		tvMessage.addTextChangedListener(textWatcher);
@@ -297,7 +297,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		// Refilled from the full user list before filtering. Because the adapter wraps this list,
 		// arrayAdapter.isEmpty() reports the filtered result.
 		tempFilterList.clear();
-		tempFilterList.addAll(listener.getAList());
+		tempFilterList.addAll(listener.getGroupMembers());
 
 		popupWindow.setWidth(tvMessage.getWidth()); // set view mention's width
 													// equal parent's width
@@ -482,7 +482,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 
 		// Created lazily, once after each initMentionView(), because destroyView() nulls it.
 		if (arrayAdapter == null) {
-			tempFilterList.addAll(listener.getAList());
+			tempFilterList.addAll(listener.getGroupMembers());
 			arrayAdapter = new MentionArrayAdapter(mContext, tempFilterList, tvMessage, popupWindow);
 			lvMention.setAdapter(arrayAdapter);
 		}
@@ -649,7 +649,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 				// Takes the text after the last '@' in each token, so "x@ann" counts. "@ann," does
 				// not, because the match must be exact and case-sensitive.
 				msg = msg.substring(msg.lastIndexOf("@") + 1, msg.length());
-				for (UserLogin us : listener.getAList()) {
+				for (UserLogin us : listener.getGroupMembers()) {
 					if (msg.equals(us.getUsername())) {
 						userList.add(us.getUsername());
 						break;
