@@ -42,9 +42,9 @@ public class MemberView extends AbstractView {
 
 
 	@SuppressWarnings("ResourceType")
-	public MemberView(Activity context, int widthParent, int heightParent, IJobJournalActivityListener listener2) {
+	public MemberView(Activity context, int widthParent, int heightParent, IJobJournalActivityListener listener) {
 
-		super(context, listener2);
+		super(context, listener);
 
 		// The inflated layout starts invisible, so the list is not shown before a load has
 		// finished.

@@ -72,9 +72,9 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	
 
 
-	public PostCommentView(Activity context, int widthParent, int heightParent, IJobJournalActivityListener listener2) {
+	public PostCommentView(Activity context, int widthParent, int heightParent, IJobJournalActivityListener listener) {
 		
-		super(context, listener2);
+		super(context, listener);
 
 		View view = inflate(context, R.layout.layout_post, null);
 		view.setVisibility(View.INVISIBLE);
