@@ -99,7 +99,7 @@ public interface IJobJournalActivityListener {
 	 * The result is reported only through callback.processResultCallback, with fileUrl as the
 	 * source and fileName as the target name.
 	 */
-	void downloadFileDocs(DownloadFileCallbackInterface callback, String fileUrl, String fileName);
+	void downloadFileDocs(DownloadFileCallbackInterface callback, String fileName, String fileUrl);
 
 	/** animation slide up and slide down
 	 * @param direction: param slide
