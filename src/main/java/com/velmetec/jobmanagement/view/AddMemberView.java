@@ -236,9 +236,9 @@ public class AddMemberView extends AbstractView {
 
 		// If the status check fails, only the add-member button is enabled again. The panel is not
 		// shown.
-		boolean s = WebServiceController.checkResponseStatusCode(responseData,
+		boolean isSuccess = WebServiceController.checkResponseStatusCode(responseData,
 				mContext, null);
-		if (s) {
+		if (isSuccess) {
 			listMembersNotInJob = WebServiceController.parseByModel(
 					responseData.getData(), ListUsers.class);
 			listTempNonUsers.clear();

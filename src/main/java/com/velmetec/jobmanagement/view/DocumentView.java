@@ -356,11 +356,11 @@ public class DocumentView extends AbstractView {
 						@Override
 						public void processResponseData(
 								ResponseData responseData) {
-							boolean s = WebServiceController
+							boolean isSuccess = WebServiceController
 									.checkResponseStatusCode(responseData,
 											mContext, null);
 							// On a failed status nothing is shown, and the panel stays hidden.
-							if (s) {
+							if (isSuccess) {
 								jobDocs = WebServiceController.parseByModel(
 										responseData.getData(), JobDocs.class);
 								if (jobDocs != null) {
