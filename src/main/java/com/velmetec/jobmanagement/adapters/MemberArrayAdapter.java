@@ -193,9 +193,9 @@ public class MemberArrayAdapter extends ArrayAdapter<Member> {
      * The icon's visibility is the stored on/off state read by the click handlers: VISIBLE means
      * on, and GONE or INVISIBLE means off.
      */
-    private boolean checkOnOff(View id) {
+    private boolean checkOnOff(View icon) {
         boolean result = false;
-        switch (id.getVisibility()) {
+        switch (icon.getVisibility()) {
         case View.GONE:
         case View.INVISIBLE:
             result = false;
