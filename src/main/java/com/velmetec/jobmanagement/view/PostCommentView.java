@@ -194,11 +194,11 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 
 	
 	/**
-	 * sLastIndex carries the text typed after '@' from onTextChanged to afterTextChanged.
+	 * sQuery carries the text typed after '@' from onTextChanged to afterTextChanged.
 	 */
 	private TextWatcher textWatcher = new TextWatcher() {
 
-		String sLastIndex = "";
+		String sQuery = "";
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -207,20 +207,20 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			this.sLastIndex = handleWhenTextChanging(s, sLastIndex);
+			this.sQuery = handleWhenTextChanging(s, sQuery);
 		}
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			handleAfterTextChanged(s, sLastIndex);
+			handleAfterTextChanged(s, sQuery);
 		}
 	};
 	
 	/**
-	 * Works on the text before the cursor. If that text has no '@', the previous sLastIndex is
+	 * Works on the text before the cursor. If that text has no '@', the previous sQuery is
 	 * returned unchanged.
 	 */
-	private String handleWhenTextChanging(CharSequence s, String sLastIndex) {
+	private String handleWhenTextChanging(CharSequence s, String sQuery) {
 
 		sMessages = s.toString();
 
@@ -244,7 +244,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 			// list then shows with an empty query.
 			case 1:
 				listener.setIsShow(true);
-				sLastIndex = "";
+				sQuery = "";
 				break;
 
 			default:
@@ -252,18 +252,18 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 				// and the list shows.
 				int indexOf = sCompare.lastIndexOf("@");
 				String sFirst = sCompare.substring(0, indexOf);
-				sLastIndex = sCompare.substring(indexOf, sCompare.length())
+				sQuery = sCompare.substring(indexOf, sCompare.length())
 						.replace("@", "");
-				listener.setIsShow(checkIsShow(sFirst, sLastIndex, indexOf));
+				listener.setIsShow(checkIsShow(sFirst, sQuery, indexOf));
 				break;
 
 			}
 		}
 
-		return sLastIndex;
+		return sQuery;
 	}
 	
-	private void handleAfterTextChanged(Editable s, String sLastIndex) {
+	private void handleAfterTextChanged(Editable s, String sQuery) {
 
 		// The popup can only show while the whole text still contains '@'. Otherwise it is hidden
 		// and the stored message cleared.
@@ -274,7 +274,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 			if (sCompare.contains("@")) {
 
 				if (listener.getIsShow() == true) {
-					handleDisplayMention(sLastIndex);
+					handleDisplayMention(sQuery);
 
 				} else {
 					hideMentionView();
@@ -292,7 +292,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 
 	}
 	
-	private void handleDisplayMention(String sLastIndex) {
+	private void handleDisplayMention(String sQuery) {
 
 		// Refilled from the full user list before filtering. Because the adapter wraps this list,
 		// arrayAdapter.isEmpty() reports the filtered result.
@@ -304,12 +304,12 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		Rect location = locateView(vAnchor);
 
 
-		if (!sLastIndex.isEmpty()) {
+		if (!sQuery.isEmpty()) {
 
 			List<UserLogin> tempResult = new ArrayList<UserLogin>();
 			tempResult.addAll(tempFilterList);
 			tempFilterList.clear();
-			tempFilterList.addAll(getCompareList(sLastIndex, tempResult));
+			tempFilterList.addAll(getCompareList(sQuery, tempResult));
 
 			if (!arrayAdapter.isEmpty()) {
 
@@ -324,14 +324,14 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		}
 	}
 	
-	private List<UserLogin> getCompareList(String sLastIndex, List<UserLogin> tempResult) {
+	private List<UserLogin> getCompareList(String sQuery, List<UserLogin> tempResult) {
 
 		List<UserLogin> searchedList = new ArrayList<UserLogin>();
 
-		if (!sLastIndex.isEmpty()) {
+		if (!sQuery.isEmpty()) {
 
 			for (UserLogin user : tempResult) {
-				if (compareStringCharArray(sLastIndex, user) == true) {
+				if (compareStringCharArray(sQuery, user) == true) {
 					searchedList.add(user);
 				}
 			}
@@ -348,13 +348,13 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	 * Case-insensitive substring match on username or name. "Jo" matches the username "ajones".
 	 * The name must be non-null; a missing username matches nothing.
 	 */
-	private Boolean compareStringCharArray(String sLastIndex, UserLogin user) {
+	private Boolean compareStringCharArray(String sQuery, UserLogin user) {
 
-		sLastIndex = sLastIndex.toLowerCase();
+		sQuery = sQuery.toLowerCase();
 		String sUserName = user.getUsername() != null ? user.getUsername().toLowerCase() : "";
 		String sName = user.getName().toLowerCase();
 
-		return sUserName.contains(sLastIndex) || sName.contains(sLastIndex);
+		return sUserName.contains(sQuery) || sName.contains(sQuery);
 	}
 
 	private void displayMentionView(Rect location) {
@@ -414,23 +414,23 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	 * @param String
 	 *            sFirst
 	 * @param String
-	 *            sLastIndex
+	 *            sQuery
 	 * @param int indexOf
 	 * @return isShow
 	 */
-	private boolean checkIsShow(String sFirst, String sLastIndex, int indexOf) {
+	private boolean checkIsShow(String sFirst, String sQuery, int indexOf) {
 
 		// '@' starts a mention only at the start of the text or right after a space, and the query
 		// must contain no space. "a@b" and "@jo x" do not show the list.
 		boolean isShow = false;
 
 		if (sFirst.endsWith(" ")) {
-			if (sLastIndex.equals("")
-					|| !sLastIndex.contains(" ")) {
+			if (sQuery.equals("")
+					|| !sQuery.contains(" ")) {
 				isShow = true;
 			}
 		} else {
-			if (indexOf == 0 && !sLastIndex.contains(" ")) {
+			if (indexOf == 0 && !sQuery.contains(" ")) {
 				isShow = true;
 			}
 		}
