@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,7 +104,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		}
 
 		mComboBox.setDataSourceObject(listener.getShareWiths());
-		mContext.getWindow().setSoftInputMode(16);// resize comment view when soft keyboard show
+		mContext.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);// resize comment view when soft keyboard show
 		listener.animationView(EnumSlide.BottomToTop, relPost);
 		tvMessage.setText("");
 		this.vAnchor = findViewById(R.id.test_client_relPost_viewComment);
