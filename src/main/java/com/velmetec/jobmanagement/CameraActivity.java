@@ -381,8 +381,7 @@ public class CameraActivity extends Activity
             mListPathImage.addAll(data.getStringArrayListExtra(arrayString));
             for (int i = 0; i < data.getStringArrayListExtra(arrayString).size(); i++) {
                 // Source "2" marks gallery picks; camera shots use "1".
-                PendingImage temImage = createAndSaveImageToData("2", data.getStringArrayListExtra(arrayString).get(i));
-                tempImageList.add(temImage);
+                tempImageList.add(createAndSaveImageToData("2", data.getStringArrayListExtra(arrayString).get(i)));
             }
         }
         if (!tempImageList.isEmpty()) {
@@ -643,9 +642,7 @@ public class CameraActivity extends Activity
                         if (CameraActivity.this.isFirst) {
                             CameraActivity.this.savePostDB();
                         }
-                        PendingImage temImage;
-                        temImage = createAndSaveImageToData("1", temp);
-                        tempImageList.add(temImage);
+                        tempImageList.add(createAndSaveImageToData("1", temp));
                     }
 
                     if (!tempImageList.isEmpty())

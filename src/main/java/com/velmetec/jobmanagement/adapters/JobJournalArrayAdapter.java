@@ -102,10 +102,9 @@ public class JobJournalArrayAdapter extends ArrayAdapter<JobJournalItems> {
         final JobJournalItems currentJournal = myArray.get(position);
         setTimeView(viewHolder, currentJournal, position);
         if (!currentJournal.getText().contains(TAB_SPACE)) {
-            String strTemp = TAB_SPACE + Utilities.setText(currentJournal.getText(), "", "");
             // The prefixed text is written back to the item, so later binds and setJournalPriority
             // see the prefixed version.
-            currentJournal.setText(strTemp);
+            currentJournal.setText(TAB_SPACE + Utilities.setText(currentJournal.getText(), "", ""));
         }
         int priority = Utilities.parseInt(currentJournal.getPriority());
 
@@ -113,8 +112,7 @@ public class JobJournalArrayAdapter extends ArrayAdapter<JobJournalItems> {
         // This runs before setImageToItem, so the image visibility chosen from the attachments
         // overrides the photo visibility set for the priority.
         setJournalPriority(viewHolder, convertView, currentJournal, priority, link);
-        final ViewHolderItem viewHolderFinal = viewHolder;
-        setPinnedJournalEvent(viewHolderFinal, currentJournal);
+        setPinnedJournalEvent(viewHolder, currentJournal);
         setImageViewEvent(viewHolder, currentJournal);
         List<Attachments> attachList = currentJournal.getAttachments();
         setImageToItem(attachList, viewHolder);

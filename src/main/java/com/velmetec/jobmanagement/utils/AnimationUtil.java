@@ -58,8 +58,7 @@ public class AnimationUtil {
                 animate = new TranslateAnimation(0, 0, 0, 0);
                 break;
         }
-        final TranslateAnimation finalAnimate = animate;
-        handleAnimationSlide(finalAnimate, dur, view, slide, listener);
+        handleAnimationSlide(animate, dur, view, slide, listener);
     }
 
     private static void handleAnimationSlide(TranslateAnimation animate, int dur, final View view, final EnumSlide slide, final AnimationListener listener) {

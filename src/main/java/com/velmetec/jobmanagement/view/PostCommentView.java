@@ -738,9 +738,8 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 
 		} else {
 
-			String messageTmp = jobEntry.getText().trim();
-			final PendingPost post = createPost(jobEntry, listener.getId(), messageTmp);
-			final String message = messageTmp;
+			String message = jobEntry.getText().trim();
+			final PendingPost post = createPost(jobEntry, listener.getId(), message);
 
 			// Stored as pending before any network check. Only saveOffline(), after a successful
 			// response, deletes it, so a failed send leaves the row in place.
