@@ -213,7 +213,7 @@ public class MultiPhotosSelectActivity extends BaseActivity implements View.OnCl
                 // Height is 35% of display width in integer math; 1080 px gives 1080*35/100 = 378.
                 holder.imageView.getLayoutParams().height=mDisplay.getWidth()*35/100;
                 holder.ivChoose=(ImageView)convertView.findViewById(R.id.imgChoose);
-                holder.vChoose=(View)convertView.findViewById(R.id.vChoose);
+                holder.vChoose=convertView.findViewById(R.id.vChoose);
                 holder.vChoose.getLayoutParams().height=mDisplay.getWidth()*35/100;
                 convertView.setTag(holder);
             } else {
