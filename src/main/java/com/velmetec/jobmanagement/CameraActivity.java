@@ -119,7 +119,7 @@ public class CameraActivity extends Activity
 
     Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
         @Override
-        public void onAutoFocus(boolean autoFocusSuccess, Camera arg1) {
+        public void onAutoFocus(boolean autoFocusSuccess, Camera camera) {
 
             if (autoFocusSuccess) {
                 // On success, cancelAutoFocus ends the focus cycle that touchFocus started.
@@ -127,7 +127,7 @@ public class CameraActivity extends Activity
 
             }
             float[] mfocusDistance = new float[3];
-            Camera.Parameters params = arg1.getParameters();
+            Camera.Parameters params = camera.getParameters();
             params.getFocusDistances(mfocusDistance);
 
         }
@@ -175,7 +175,7 @@ public class CameraActivity extends Activity
         mPreview.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
         btnFinish.setOnClickListener(this);
-        btnFlashLight.setOnClickListener(setButtonSplashEvent());
+        btnFlashLight.setOnClickListener(setButtonFlashEvent());
 
         mOrientationListener = new OrientationDetective(this) {
             @Override
@@ -213,10 +213,10 @@ public class CameraActivity extends Activity
 
     private void getExtra() {
         if (getIntent().hasExtra("text")) {
-            String nText = getIntent().getExtras().getString("text");
+            String text = getIntent().getExtras().getString("text");
             // An extra that is present but empty falls back to the default text.
-            if (nText == null || nText.isEmpty()) nText = "Adding Pics...";
-            sText = nText;
+            if (text == null || text.isEmpty()) text = "Adding Pics...";
+            sText = text;
         }
         if (getIntent().hasExtra("organizationID")) {
             organizationID = getIntent().getStringExtra("organizationID");
@@ -280,7 +280,7 @@ public class CameraActivity extends Activity
         return nReturn;
     }
 
-    private View.OnClickListener setButtonSplashEvent() {
+    private View.OnClickListener setButtonFlashEvent() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -620,10 +620,10 @@ public class CameraActivity extends Activity
             String returnStatus;
             // checking Media mounted
             if (checkStorage() == 0) {
-                String temp = createImageFilePath();
+                String imagePath = createImageFilePath();
                 boolean isSuccessful = true;
                 if (data.length > 0) {
-                    isSuccessful = canSaveFile(data, temp);
+                    isSuccessful = canSaveFile(data, imagePath);
                 }
                 if (!isSuccessful) {
                     camera.startPreview();
@@ -632,17 +632,17 @@ public class CameraActivity extends Activity
                 } else {
                     tempImageList = new ArrayList<>();
 
-                    if (!TextUtils.isEmpty(temp)) {
+                    if (!TextUtils.isEmpty(imagePath)) {
                         // doInBackground runs off the UI thread; updateGalleryIcon posts its work
                         // to the UI thread for that reason.
-                        updateGalleryIcon(temp);
-                        mListPathImage.add(temp);
+                        updateGalleryIcon(imagePath);
+                        mListPathImage.add(imagePath);
                         // The first capture creates the parent post row that every image then
                         // points to.
                         if (CameraActivity.this.isFirst) {
                             CameraActivity.this.savePostDB();
                         }
-                        tempImageList.add(createAndSaveImageToData("1", temp));
+                        tempImageList.add(createAndSaveImageToData("1", imagePath));
                     }
 
                     if (!tempImageList.isEmpty())
@@ -708,11 +708,11 @@ public class CameraActivity extends Activity
     }
 
     /* Save data to file */
-    private boolean canSaveFile(byte[] data, String temp) {
+    private boolean canSaveFile(byte[] data, String imagePath) {
         boolean isSuccessful = true;
         try {
             if (data.length > 0) {
-                FileOutputStream out = new FileOutputStream(temp);
+                FileOutputStream out = new FileOutputStream(imagePath);
                 out.write(data);
                 out.flush();
                 out.close();
@@ -725,11 +725,11 @@ public class CameraActivity extends Activity
             isSuccessful = false;
         }
 
-        File temFile = new File(temp);
+        File temFile = new File(imagePath);
         // Anything that is not a fully written, existing file counts as a failure, and any partial
         // file is deleted.
         if (!isSuccessful || !temFile.exists()) {
-            File file = new File(temp);
+            File file = new File(imagePath);
             if (file.exists()) file.delete();
             isSuccessful = false;
 
