@@ -389,8 +389,8 @@ public class JobJournalActivity extends Activity implements View.OnClickListener
 				EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_SHOW_DETAILS),
 						getString(R.string.ACTION_SUCCESS), getString(R.string.LABEL_SHOW_DETAILS_SUCCESS));
 
-				Intent intent1 = new Intent(getApplicationContext(), FragmentDetail.class);
-				startActivity(intent1);
+				Intent intent = new Intent(getApplicationContext(), FragmentDetail.class);
+				startActivity(intent);
 				overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 			}
 		});
