@@ -52,18 +52,18 @@ public class MentionArrayAdapter extends BaseAdapter {
 
         TextView tvName = (TextView) convertView.findViewById(R.id.jobjournal_mention_list_item);
 
-        String itemTest = "";
+        String usernameSuffix = "";
         if (userList != null && userList.get(i) != null) {
             UserLogin user = userList.get(i);
             // The username is appended in parentheses unless it is null, empty, or "all"/"#all" in
             // any case. For example, name "Ann" with username "ann1" shows "Ann (ann1)".
             if (user.getUsername() != null && !user.getUsername().isEmpty() && !"all".equalsIgnoreCase(user.getUsername()) && !"#all".equalsIgnoreCase(user.getUsername())){
-                itemTest = " (" + user.getUsername() + ")";
+                usernameSuffix = " (" + user.getUsername() + ")";
             }
 
             String name = user.getName();
             if (name != null) {
-                name += itemTest;
+                name += usernameSuffix;
                 tvName.setText(name);
             }
 
