@@ -32,7 +32,7 @@ public class FolderChooserActivity extends BaseActivity implements View.OnClickL
 	private static final String TAG = "FolderChooserActivity";
 	private final String sdCardPath = Environment.getExternalStorageDirectory().toString();
 	private File file;
-	List<String> myList = new ArrayList<String>();
+	List<String> folderNames = new ArrayList<String>();
 	private FolderArrayAdapter arrayAdapter;
 	private ArrayList<String> imageList = new ArrayList<String>();
 
@@ -64,7 +64,7 @@ public class FolderChooserActivity extends BaseActivity implements View.OnClickL
 	private void setListView() {
 		ListView lvFolderList = (ListView) findViewById(R.id.lvFolderChooser);
 		if (arrayAdapter == null) {
-			arrayAdapter = new FolderArrayAdapter(this, R.layout.row_folder_choosers, myList, imageList);
+			arrayAdapter = new FolderArrayAdapter(this, R.layout.row_folder_choosers, folderNames, imageList);
 
 			lvFolderList.setAdapter(arrayAdapter);
 		} else
@@ -78,7 +78,7 @@ public class FolderChooserActivity extends BaseActivity implements View.OnClickL
 				// first. The result then carries only the chosen folder's image paths under
 				// "urlPath".
 				imageList.clear();
-				getImgDirectory(myList.get(position));
+				getImgDirectory(folderNames.get(position));
 				intentfoder.putStringArrayListExtra("urlPath", imageList);
 				setResult(RESULT_OK, intentfoder);
 				FolderChooserActivity.this.finish();
@@ -92,14 +92,14 @@ public class FolderChooserActivity extends BaseActivity implements View.OnClickL
 		file = new File(currentPath);
 		File[] list = file.listFiles();
 		if (list != null && list.length >= 0) {
-			myList.clear();
+			folderNames.clear();
 			for (File sFile : list) {
 				if (sFile.isDirectory() && !sFile.isHidden()) {
 
 					// A folder is listed only if the media store holds at least one image under a
 					// path segment of that name.
 					if (getImgDirectory(sFile.getName()))
-						myList.add(sFile.getName());
+						folderNames.add(sFile.getName());
 				}
 			}
 		}
@@ -200,7 +200,7 @@ public class FolderChooserActivity extends BaseActivity implements View.OnClickL
 		// Both lists are cleared because getListFolder and getImgDirectory refill them. Without
 		// this, old folders and thumbnails would remain.
 		imageList.clear();
-		myList.clear();
+		folderNames.clear();
 		// file is the folder last listed by getListFolder. At the storage root the screen closes.
 		// Anywhere else it moves up one level.
 		String parent = file.getParent();
