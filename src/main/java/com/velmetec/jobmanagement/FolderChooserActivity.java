@@ -125,7 +125,7 @@ public class FolderChooserActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * getting All img_path and img_data in mylist
+	 * Adds the paths of the images in folders of that name to imageList
 	 * 
 	 * @param mDirectory
 	 * @return true if images were found in the folder
