@@ -22,13 +22,13 @@ public interface IJobJournalActivityListener {
 
 	String getId();
 
-	String getUserId_2();
+	String getLoginUserId();
 
 	boolean isUrgent();
 
 	void setUrgent(boolean mUrgent);
 
-	DisplayMetrics getDisplay_2();
+	DisplayMetrics getDisplayMetrics();
 
 	/**
 	 * Method create AddMemberView
@@ -70,9 +70,9 @@ public interface IJobJournalActivityListener {
 	void setFlagAnimationJobMember(boolean viewAnimation);
 
 	/**
-	 * <Post condition>: mAList has JobMember of Current Job Detail
+	 * <Post condition>: the group members of the current job, with a fixed "All" entry first
 	 */
-	List<UserLogin> getAList();
+	List<UserLogin> getGroupMembers();
 
 	/**
 	 * <Post condition>: mPostCommentView is instance
@@ -99,7 +99,7 @@ public interface IJobJournalActivityListener {
 	 * The result is reported only through callback.processResultCallback, with fileUrl as the
 	 * source and fileName as the target name.
 	 */
-	void downloadFileDocs(DownloadFileCallbackInterface callback, String fileUrl, String fileName);
+	void downloadFileDocs(DownloadFileCallbackInterface callback, String fileName, String fileUrl);
 
 	/** animation slide up and slide down
 	 * @param direction: param slide

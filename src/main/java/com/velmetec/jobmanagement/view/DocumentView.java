@@ -351,16 +351,16 @@ public class DocumentView extends AbstractView {
 			showProgressDiaLog();
 			// call API to get list of job docs
 			WebServiceController.callJobDocsAPI(hashCode(),
-					listener.getUserId_2(), listener.getToken(),
+					listener.getLoginUserId(), listener.getToken(),
 					listener.getId(), new ResponseDataInterface() {
 						@Override
 						public void processResponseData(
 								ResponseData responseData) {
-							boolean s = WebServiceController
+							boolean isSuccess = WebServiceController
 									.checkResponseStatusCode(responseData,
 											mContext, null);
 							// On a failed status nothing is shown, and the panel stays hidden.
-							if (s) {
+							if (isSuccess) {
 								jobDocs = WebServiceController.parseByModel(
 										responseData.getData(), JobDocs.class);
 								if (jobDocs != null) {

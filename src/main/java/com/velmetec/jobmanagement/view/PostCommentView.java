@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,9 +73,9 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	
 
 
-	public PostCommentView(Activity context, int widthParent, int heightParent, IJobJournalActivityListener listener2) {
+	public PostCommentView(Activity context, int widthParent, int heightParent, IJobJournalActivityListener listener) {
 		
-		super(context, listener2);
+		super(context, listener);
 
 		View view = inflate(context, R.layout.layout_post, null);
 		view.setVisibility(View.INVISIBLE);
@@ -103,7 +104,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		}
 
 		mComboBox.setDataSourceObject(listener.getShareWiths());
-		mContext.getWindow().setSoftInputMode(16);// resize comment view when soft keyboard show
+		mContext.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);// resize comment view when soft keyboard show
 		listener.animationView(EnumSlide.BottomToTop, relPost);
 		tvMessage.setText("");
 		this.vAnchor = findViewById(R.id.test_client_relPost_viewComment);
@@ -120,8 +121,8 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		// a new adapter over this new list.
 		tempFilterList = new ArrayList<UserLogin>();
 		
-		if (listener.getAList() != null && !listener.getAList().isEmpty()) {
-			tempFilterList.addAll(listener.getAList());
+		if (listener.getGroupMembers() != null && !listener.getGroupMembers().isEmpty()) {
+			tempFilterList.addAll(listener.getGroupMembers());
 		}
 		
 		tvMessage.addTextChangedListener(textWatcher);
@@ -194,11 +195,11 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 
 	
 	/**
-	 * sLastIndex carries the text typed after '@' from onTextChanged to afterTextChanged.
+	 * sQuery carries the text typed after '@' from onTextChanged to afterTextChanged.
 	 */
 	private TextWatcher textWatcher = new TextWatcher() {
 
-		String sLastIndex = "";
+		String sQuery = "";
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -207,20 +208,20 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			this.sLastIndex = handleWhenTextChanging(s, sLastIndex);
+			this.sQuery = handleWhenTextChanging(s, sQuery);
 		}
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			handleAfterTextChanged(s, sLastIndex);
+			handleAfterTextChanged(s, sQuery);
 		}
 	};
 	
 	/**
-	 * Works on the text before the cursor. If that text has no '@', the previous sLastIndex is
+	 * Works on the text before the cursor. If that text has no '@', the previous sQuery is
 	 * returned unchanged.
 	 */
-	private String handleWhenTextChanging(CharSequence s, String sLastIndex) {
+	private String handleWhenTextChanging(CharSequence s, String sQuery) {
 
 		sMessages = s.toString();
 
@@ -244,7 +245,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 			// list then shows with an empty query.
 			case 1:
 				listener.setIsShow(true);
-				sLastIndex = "";
+				sQuery = "";
 				break;
 
 			default:
@@ -252,18 +253,18 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 				// and the list shows.
 				int indexOf = sCompare.lastIndexOf("@");
 				String sFirst = sCompare.substring(0, indexOf);
-				sLastIndex = sCompare.substring(indexOf, sCompare.length())
+				sQuery = sCompare.substring(indexOf, sCompare.length())
 						.replace("@", "");
-				listener.setIsShow(checkIsShow(sFirst, sLastIndex, indexOf));
+				listener.setIsShow(checkIsShow(sFirst, sQuery, indexOf));
 				break;
 
 			}
 		}
 
-		return sLastIndex;
+		return sQuery;
 	}
 	
-	private void handleAfterTextChanged(Editable s, String sLastIndex) {
+	private void handleAfterTextChanged(Editable s, String sQuery) {
 
 		// The popup can only show while the whole text still contains '@'. Otherwise it is hidden
 		// and the stored message cleared.
@@ -274,7 +275,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 			if (sCompare.contains("@")) {
 
 				if (listener.getIsShow() == true) {
-					handleDisplayMention(sLastIndex);
+					handleDisplayMention(sQuery);
 
 				} else {
 					hideMentionView();
@@ -292,24 +293,24 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 
 	}
 	
-	private void handleDisplayMention(String sLastIndex) {
+	private void handleDisplayMention(String sQuery) {
 
 		// Refilled from the full user list before filtering. Because the adapter wraps this list,
 		// arrayAdapter.isEmpty() reports the filtered result.
 		tempFilterList.clear();
-		tempFilterList.addAll(listener.getAList());
+		tempFilterList.addAll(listener.getGroupMembers());
 
 		popupWindow.setWidth(tvMessage.getWidth()); // set view mention's width
 													// equal parent's width
 		Rect location = locateView(vAnchor);
 
 
-		if (!sLastIndex.isEmpty()) {
+		if (!sQuery.isEmpty()) {
 
 			List<UserLogin> tempResult = new ArrayList<UserLogin>();
 			tempResult.addAll(tempFilterList);
 			tempFilterList.clear();
-			tempFilterList.addAll(getCompareList(sLastIndex, tempResult));
+			tempFilterList.addAll(getCompareList(sQuery, tempResult));
 
 			if (!arrayAdapter.isEmpty()) {
 
@@ -324,14 +325,14 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		}
 	}
 	
-	private List<UserLogin> getCompareList(String sLastIndex, List<UserLogin> tempResult) {
+	private List<UserLogin> getCompareList(String sQuery, List<UserLogin> tempResult) {
 
 		List<UserLogin> searchedList = new ArrayList<UserLogin>();
 
-		if (!sLastIndex.isEmpty()) {
+		if (!sQuery.isEmpty()) {
 
 			for (UserLogin user : tempResult) {
-				if (compareStringCharArray(sLastIndex, user) == true) {
+				if (compareStringCharArray(sQuery, user) == true) {
 					searchedList.add(user);
 				}
 			}
@@ -348,13 +349,13 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	 * Case-insensitive substring match on username or name. "Jo" matches the username "ajones".
 	 * The name must be non-null; a missing username matches nothing.
 	 */
-	private Boolean compareStringCharArray(String sLastIndex, UserLogin user) {
+	private Boolean compareStringCharArray(String sQuery, UserLogin user) {
 
-		sLastIndex = sLastIndex.toLowerCase();
+		sQuery = sQuery.toLowerCase();
 		String sUserName = user.getUsername() != null ? user.getUsername().toLowerCase() : "";
 		String sName = user.getName().toLowerCase();
 
-		return sUserName.contains(sLastIndex) || sName.contains(sLastIndex);
+		return sUserName.contains(sQuery) || sName.contains(sQuery);
 	}
 
 	private void displayMentionView(Rect location) {
@@ -414,23 +415,23 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	 * @param String
 	 *            sFirst
 	 * @param String
-	 *            sLastIndex
+	 *            sQuery
 	 * @param int indexOf
 	 * @return isShow
 	 */
-	private boolean checkIsShow(String sFirst, String sLastIndex, int indexOf) {
+	private boolean checkIsShow(String sFirst, String sQuery, int indexOf) {
 
 		// '@' starts a mention only at the start of the text or right after a space, and the query
 		// must contain no space. "a@b" and "@jo x" do not show the list.
 		boolean isShow = false;
 
 		if (sFirst.endsWith(" ")) {
-			if (sLastIndex.equals("")
-					|| !sLastIndex.contains(" ")) {
+			if (sQuery.equals("")
+					|| !sQuery.contains(" ")) {
 				isShow = true;
 			}
 		} else {
-			if (indexOf == 0 && !sLastIndex.contains(" ")) {
+			if (indexOf == 0 && !sQuery.contains(" ")) {
 				isShow = true;
 			}
 		}
@@ -482,7 +483,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 
 		// Created lazily, once after each initMentionView(), because destroyView() nulls it.
 		if (arrayAdapter == null) {
-			tempFilterList.addAll(listener.getAList());
+			tempFilterList.addAll(listener.getGroupMembers());
 			arrayAdapter = new MentionArrayAdapter(mContext, tempFilterList, tvMessage, popupWindow);
 			lvMention.setAdapter(arrayAdapter);
 		}
@@ -493,7 +494,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	 */
 	private void initMentionView() {
 
-		int screenHeight = listener.getDisplay_2().heightPixels;
+		int screenHeight = listener.getDisplayMetrics().heightPixels;
 
 		@SuppressLint("InflateParams")
 		RelativeLayout frameLayout = (RelativeLayout) mContext.getLayoutInflater()
@@ -507,8 +508,8 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 		this.lvMention = (ListView) frameLayout.findViewById(R.id.jobjournal_mention_list);
 
 		tvMessage.measure(
-				listener.getDisplay_2().widthPixels,
-				listener.getDisplay_2().heightPixels);
+				listener.getDisplayMetrics().widthPixels,
+				listener.getDisplayMetrics().heightPixels);
 
 		tvMessage.getGlobalVisibleRect(localRect);
 		// The popup height is 21% of the screen height, so a 1920 px screen gives 403 px. Its
@@ -649,7 +650,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 				// Takes the text after the last '@' in each token, so "x@ann" counts. "@ann," does
 				// not, because the match must be exact and case-sensitive.
 				msg = msg.substring(msg.lastIndexOf("@") + 1, msg.length());
-				for (UserLogin us : listener.getAList()) {
+				for (UserLogin us : listener.getGroupMembers()) {
 					if (msg.equals(us.getUsername())) {
 						userList.add(us.getUsername());
 						break;
@@ -709,7 +710,7 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 	private JobJournalItems getJobEntry() {
 		JobJournalItems jobEntry = new JobJournalItems();
 
-		jobEntry.setUserId(listener.getUserId_2());// userId post
+		jobEntry.setUserId(listener.getLoginUserId());// userId post
 		jobEntry.setText(tvMessage.getText().toString());
 		
 		if (!listener.isUrgent()) {
@@ -737,9 +738,8 @@ public class PostCommentView extends AbstractView implements View.OnClickListene
 
 		} else {
 
-			String messageTmp = jobEntry.getText().trim();
-			final PendingPost post = createPost(jobEntry, listener.getId(), messageTmp);
-			final String message = messageTmp;
+			String message = jobEntry.getText().trim();
+			final PendingPost post = createPost(jobEntry, listener.getId(), message);
 
 			// Stored as pending before any network check. Only saveOffline(), after a successful
 			// response, deletes it, so a failed send leaves the row in place.
