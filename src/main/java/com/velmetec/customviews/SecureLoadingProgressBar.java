@@ -31,10 +31,9 @@ public class SecureLoadingProgressBar extends RelativeLayout{
 	}
 
 	private void init(Context context) {
-		// -2 is WRAP_CONTENT and rule 13 is CENTER_IN_PARENT, so the bar keeps its own size and is
-		// centred.
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams.addRule(13);
+		// The bar keeps its own size and is centred.
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// Inflated without a root, so the layout params set below are the ones it uses.
 		ProgressBar progressBar =(ProgressBar) inflate(context, R.layout.bt_secure_loading_progress_bar,
 				null);
