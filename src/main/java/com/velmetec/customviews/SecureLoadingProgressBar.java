@@ -3,7 +3,6 @@ package com.velmetec.customviews;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.animation.Interpolator;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -46,9 +45,8 @@ public class SecureLoadingProgressBar extends RelativeLayout{
 			progressBar.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.bt_loading_animation));
 			break;
 		}
-		Interpolator localObject = new LoadingSpinnerInterpolator();
 		progressBar
-				.setInterpolator(localObject);
+				.setInterpolator(new LoadingSpinnerInterpolator());
 		progressBar.setLayoutParams(localLayoutParams);
 		addView(progressBar);
 	}
