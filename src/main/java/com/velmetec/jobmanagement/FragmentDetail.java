@@ -61,20 +61,16 @@ public class FragmentDetail extends FragmentActivity implements View.OnClickList
 		} else {
 			switch (v.getId()) {
 				case R.id.detail_btnPrice:
-					FragmentDetailPrice fragmentPrice = new FragmentDetailPrice();
-					replaceFragment(v, fragmentPrice);
+					replaceFragment(v, new FragmentDetailPrice());
 					break;
 				case R.id.detail_btnPackage:
-					FragmentDetailPackage fragmentPackage = new FragmentDetailPackage();
-					replaceFragment(v, fragmentPackage);
+					replaceFragment(v, new FragmentDetailPackage());
 					break;
 				case R.id.detail_btnData:
-					FragmentDetailData fragmentData = new FragmentDetailData();
-					replaceFragment(v, fragmentData);
+					replaceFragment(v, new FragmentDetailData());
 					break;
 				case R.id.detail_btnStatus:
-					FragmentDetailStatus fragmentStatus = new FragmentDetailStatus();
-					replaceFragment(v, fragmentStatus);
+					replaceFragment(v, new FragmentDetailStatus());
 					break;
 				case R.id.topbar_btnBack:
 					finish();
@@ -83,8 +79,7 @@ public class FragmentDetail extends FragmentActivity implements View.OnClickList
 				// Any unlisted id falls back to the Location tab.
 				case R.id.detail_btnLocation:
 				default:
-					FragmentDetailLocation fragmentLocation = new FragmentDetailLocation();
-					replaceFragment(v, fragmentLocation);
+					replaceFragment(v, new FragmentDetailLocation());
 					break;
 			}
 		}
