@@ -89,12 +89,11 @@ public class FragmentDetail extends FragmentActivity implements View.OnClickList
 	 * Method replaced fragment , only use to make code short!
 	 * 
 	 * @param v
-	 * @param frgObject
+	 * @param fragment
 	 */
-	private void replaceFragment(View v, Object frgObject) {
+	private void replaceFragment(View v, Fragment fragment) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		// frgObject must be a Fragment; the cast throws ClassCastException otherwise.
-		transaction.replace(R.id.detail_fraContainer, (Fragment) frgObject);
+		transaction.replace(R.id.detail_fraContainer, fragment);
 		transaction.commit();
 		// v must be one of the five tab buttons, because it becomes the single activated tab.
 		onRequestFocus(v);
