@@ -48,14 +48,14 @@ public class FragmentDetailData extends Fragment {
 
 	private void setData() {
 		// The host activity must be FragmentDetail; the casts throw otherwise.
-		HashMap<String, List<CustomSales>> mList = ((FragmentDetail) getActivity()).getCustomList();
+		HashMap<String, List<CustomSales>> customList = ((FragmentDetail) getActivity()).getCustomList();
 		JobJournal jobJournal = ((FragmentDetail) getActivity()).getJournal();
 		// With no job loaded, the tab keeps the layout's default text.
 		if (jobJournal != null) {
 			// remove child view
 			lnLayout.removeAllViews();
 			// custom fields are missing when the response could not be parsed
-			if (mList != null) setCustomSaleField(mList);
+			if (customList != null) setCustomSaleField(customList);
 			Utilities.setTextView(tvReferredBy, "Referred by - " + getString(jobJournal.getReferredBy()));
 			setSingleType(jobJournal);
 			setSingleColor(jobJournal);
@@ -63,15 +63,15 @@ public class FragmentDetailData extends Fragment {
 		}
 	}
 
-	private void setCustomSaleField(HashMap<String, List<CustomSales>> mList) {
+	private void setCustomSaleField(HashMap<String, List<CustomSales>> customList) {
 		// Adds one text row per map key, in HashMap iteration order, which is unspecified.
-		for (Map.Entry<String, List<CustomSales>> entry : mList.entrySet()) {
+		for (Map.Entry<String, List<CustomSales>> entry : customList.entrySet()) {
 			CustomTextView textView = createNewInstance();
 			String nTitleText = "";
 			// Each list must be non-empty, since get(0) throws on an empty list. The first item's
 			// field name labels the row, and an empty name drops the " - " prefix.
-			String temp = entry.getValue().get(0).getFieldName();
-			if (!TextUtils.isEmpty(temp)) nTitleText = temp + " - ";
+			String fieldName = entry.getValue().get(0).getFieldName();
+			if (!TextUtils.isEmpty(fieldName)) nTitleText = fieldName + " - ";
 			int nTitleLength = nTitleText.length();
 			// For example, field name "X" with choices "a" and "b" gives "X - a, b".
 			for (int i = 0; i < entry.getValue().size(); i++) {
@@ -87,8 +87,8 @@ public class FragmentDetailData extends Fragment {
 	/**
 	 * Returns "" for a null item or one without choice text, so such items add nothing.
 	 */
-	private String handleCustomSaleText(Map.Entry<String, List<CustomSales>> entry, int mPosition, boolean afterChoice) {
-		CustomSales customSales = entry.getValue().get(mPosition);
+	private String handleCustomSaleText(Map.Entry<String, List<CustomSales>> entry, int position, boolean afterChoice) {
+		CustomSales customSales = entry.getValue().get(position);
 		String nTitleText = "";
 		if (customSales != null && customSales.getCustomSalesField() != null
 			&& !TextUtils.isEmpty(customSales.getCustomSalesField().getChoiceText())) {
