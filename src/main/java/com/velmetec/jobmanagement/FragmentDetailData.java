@@ -118,8 +118,8 @@ public class FragmentDetailData extends Fragment {
 	 * This String overload maps null or empty to ""; calls with a resource id still go to
 	 * Fragment's getString.
 	 */
-	private String getString(String setString) {
-		return TextUtils.isEmpty(setString) ? "" : setString;
+	private String getString(String text) {
+		return TextUtils.isEmpty(text) ? "" : text;
 	}
 
 	private void setSingleType(JobJournal jobJournal) {

@@ -127,8 +127,8 @@ public class FragmentDetailPackage extends Fragment implements View.OnClickListe
      * This String overload is separate from Fragment.getString(int) used for resources. It maps
      * null or empty to "".
      */
-    private String getString(String setString) {
-        return TextUtils.isEmpty(setString) ? "" : setString;
+    private String getString(String text) {
+        return TextUtils.isEmpty(text) ? "" : text;
     }
 
 }
