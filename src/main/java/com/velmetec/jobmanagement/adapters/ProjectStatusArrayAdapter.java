@@ -40,7 +40,7 @@ import org.json.JSONException;
 public class ProjectStatusArrayAdapter extends BaseAdapter {
 
 	private FragmentActivity contextParent = null;
-	private List<Object> myArray = null;
+	private List<Object> items = null;
 	private LayoutInflater inflater;
 	private TransferToFragmentItem userLogin;
 
@@ -51,8 +51,8 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 	 * Keeps a reference to the caller's list, not a copy, so the setCompletionDate calls in the
 	 * click callbacks change the caller's objects.
 	 */
-	public ProjectStatusArrayAdapter(List<Object> myObject, FragmentActivity context, TransferToFragmentItem userLogin) {
-		this.myArray = myObject;
+	public ProjectStatusArrayAdapter(List<Object> items, FragmentActivity context, TransferToFragmentItem userLogin) {
+		this.items = items;
 		this.contextParent = context;
 		this.inflater = (LayoutInflater) contextParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.userLogin = userLogin;
@@ -109,7 +109,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 			onSetVisibleTask(convertView, false);
 		}
 
-		JobStatus projectStatus = (JobStatus) myArray.get(position);
+		JobStatus projectStatus = (JobStatus) items.get(position);
 		if (projectStatus != null) {
 			setDataToStatusPanel(projectStatus, viewHolderStatus, convertView, position);
 		}
@@ -138,7 +138,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 			onSetVisibleTask(convertView, false);
 		}
 
-		JobTask jobtask = (JobTask) myArray.get(position);
+		JobTask jobtask = (JobTask) items.get(position);
 		if (jobtask != null) {
 			setDataToTaskPanel(jobtask, viewHolderTask, convertView, position);
 		}
@@ -175,7 +175,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 			callToUpdateStatusApi(viewHolder);
 
 			// Only the final row of the whole list shows the bottomadd view.
-			if (position == (myArray.size() - 1)) {
+			if (position == (items.size() - 1)) {
 				View v = convertView.findViewById(R.id.bottomadd);
 				v.setVisibility(View.VISIBLE);
 			}
@@ -348,7 +348,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 				boolean completeStatus = true;
 				String stt = "";
 
-				for (Object status : myArray) {
+				for (Object status : items) {
 					if (status != null) {
 						// Get the first job status that can update
 						stt = getJobStatus(stt, status);
@@ -419,7 +419,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// Any class other than JobTask, JobStatus included, is treated as type 0.
-		String type = myArray.get(position).getClass().getSimpleName();
+		String type = items.get(position).getClass().getSimpleName();
 
 		if ("JobTask".equalsIgnoreCase(type)) {
 			return 1;
@@ -436,12 +436,12 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return myArray.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return myArray.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -510,7 +510,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 					if (NetworkRegister.isNetworkAvailable()) {
 
 						// Get status
-						final JobTask taskStatusTemp = (JobTask) myArray.get((Integer) v.getTag());
+						final JobTask taskStatusTemp = (JobTask) items.get((Integer) v.getTag());
 
 						if (taskStatusTemp != null) {
 							// True when the task is open, so the request marks it complete.
@@ -582,7 +582,7 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 					if (NetworkRegister.isNetworkAvailable()) {
 
 						// Get status
-						final JobStatus projectStatusTemp = (JobStatus) myArray.get((Integer) v.getTag());
+						final JobStatus projectStatusTemp = (JobStatus) items.get((Integer) v.getTag());
 
 						if (projectStatusTemp != null) {
 							// True when the status is open, so the request marks it complete.
