@@ -205,9 +205,9 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 			if (list != null && !list.isEmpty()) {
 
 				// Create string from list of users
-				for (UserLogin _userLogin : list) {
-					if (_userLogin != null) {
-						nameOfMembers += _userLogin.getName() + ", ";
+				for (UserLogin user : list) {
+					if (user != null) {
+						nameOfMembers += user.getName() + ", ";
 					}
 				}
 
@@ -346,12 +346,12 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 				// Starts true, so a list with no real tasks counts as complete.
 				// setStatusAndComplete ignores that case through count.
 				boolean completeStatus = true;
-				String stt = "";
+				String statusName = "";
 
 				for (Object status : items) {
 					if (status != null) {
 						// Get the first job status that can update
-						stt = getJobStatus(stt, status);
+						statusName = getJobStatus(statusName, status);
 						if ("JobTask".equalsIgnoreCase(status.getClass().getSimpleName())) {
 							JobTask projectStatusResult = (JobTask) status;
 							if (!"statusEmptyListTask".equalsIgnoreCase(projectStatusResult.getId())) {
@@ -364,14 +364,14 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 						}
 					}
 				}
-				setStatusAndComplete(stt, completeStatus, count);
+				setStatusAndComplete(statusName, completeStatus, count);
 
 			}
 		}).start();
 
 	}
 
-	private String getJobStatus(String stt, Object status) {
+	private String getJobStatus(String statusName, Object status) {
 		String type = status.getClass().getSimpleName();
 		// Get the first job status that can update
 		if ("JobStatus".equalsIgnoreCase(type)) {
@@ -379,24 +379,24 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 			if (!"statusEmptyListStatus".equalsIgnoreCase(projectStatusResult.getId())) {
 				// The empty-string check keeps the first open status found. Later open statuses do
 				// not replace it.
-				if (projectStatusResult.getCompletionDate() == null && "".equals(stt)) {
-					stt = projectStatusResult.getStatus();
+				if (projectStatusResult.getCompletionDate() == null && "".equals(statusName)) {
+					statusName = projectStatusResult.getStatus();
 				}
 			}
 		}
-		return stt;
+		return statusName;
 	}
 
 	/**
 	 * isAllJob selects which pair of application fields is written: the job-wall pair or the
 	 * all-jobs pair.
 	 */
-	private void setStatusAndComplete(String stt, boolean completeStatus, int count) {
+	private void setStatusAndComplete(String statusName, boolean completeStatus, int count) {
 		// Project wall
 		if (!EagleEyeApplication.isAllJob) {
 			// An empty result leaves the previously stored status name unchanged.
-			if (!"".equals(stt)) {
-				EagleEyeApplication.isJobWallStatusChange = stt;
+			if (!"".equals(statusName)) {
+				EagleEyeApplication.isJobWallStatusChange = statusName;
 
 			}
 			// With no real tasks, the stored completion flag is left as it was and not set to
@@ -407,8 +407,8 @@ public class ProjectStatusArrayAdapter extends BaseAdapter {
 		}
 		// Jobs
 		else {
-			if (!"".equals(stt)) {
-				EagleEyeApplication.isAllJobStatusChange = stt;
+			if (!"".equals(statusName)) {
+				EagleEyeApplication.isAllJobStatusChange = statusName;
 			}
 			if (count > 0) {
 				EagleEyeApplication.nAllJobChangeValue = completeStatus;
