@@ -186,8 +186,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 && !EagleEyeApplication.sUserLogin.getOrganizations().isEmpty()) {
             EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_LOGIN_SCREEN), getString(R.string.ACTION_SUCCESS), getString(R.string.LABEL_LOGIN_EE_SUCCESS));
 
-            Intent intents = new Intent(this, GcmIntentService.class);
-            startService(intents);
+            startService(new Intent(this, GcmIntentService.class));
             EagleEyeApplication.sUserLogin.setEmail(editEmail.getText().toString().trim());
             EagleEyeApplication.sUserLogin.setPassword(editPass.getText().toString());
             if (btnKeepLogin.getOnOff()) {

@@ -220,10 +220,9 @@ public class LoginSelectActivity extends FragmentActivity implements
 								EagleEyeApplication.sUserLogin = WebServiceController
 										.parseLoginApi(responseData);
 
-								Intent intents = new Intent(
+								startService(new Intent(
 										LoginSelectActivity.this,
-										GcmIntentService.class);
-								startService(intents);
+										GcmIntentService.class));
 
 								Intent intent = new Intent(
 										getApplicationContext(),

@@ -203,8 +203,7 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 			EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_LOGIN_SCREEN), getString(R.string.ACTION_SUCCESS),
 					getString(R.string.LABEL_LOGIN_EE_SUCCESS));
 
-			Intent intents = new Intent(this, GcmIntentService.class);
-			startService(intents);
+			startService(new Intent(this, GcmIntentService.class));
 
 			Intent selectMain = new Intent(getApplicationContext(), JobWallActivity.class);
 			goToJobWall(selectMain);
@@ -264,8 +263,7 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 								if (EagleEyeApplication.sUserLogin == null) {
 									sendMessageLogin();
 								} else {
-									Intent intents = new Intent(SplashActivity.this, GcmIntentService.class);
-									startService(intents);
+									startService(new Intent(SplashActivity.this, GcmIntentService.class));
 
 									Intent intent = new Intent(getApplicationContext(), JobWallActivity.class);
 									goToJobWall(intent);
