@@ -81,10 +81,10 @@ public class LoginSelectActivity extends FragmentActivity implements
 		btnMail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent selectMain = new Intent(
+				Intent intent = new Intent(
 						LoginSelectActivity.this.getApplicationContext(),
 						LoginActivity.class);
-				LoginSelectActivity.this.startActivity(selectMain);
+				LoginSelectActivity.this.startActivity(intent);
 				LoginSelectActivity.this.overridePendingTransition(
 						R.anim.trans_right_in, R.anim.trans_hold_dim);
 			}

@@ -205,8 +205,8 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 
 			startService(new Intent(this, GcmIntentService.class));
 
-			Intent selectMain = new Intent(getApplicationContext(), JobWallActivity.class);
-			goToJobWall(selectMain);
+			Intent intent = new Intent(getApplicationContext(), JobWallActivity.class);
+			goToJobWall(intent);
 		}
 		else {
 			sendMessageLogin();
