@@ -50,9 +50,7 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 			switch (msg.arg2) {
 			case TAG_START_LOGIN:
 				Intent intent = new Intent(getApplicationContext(), LoginSelectActivity.class);
-				// goToJobWall only starts the given intent with the slide-up transition, so the
-				// login screen reuses it.
-				goToJobWall(intent);
+				startWithSlideUp(intent);
 				break;
 			case TAG_START_JOB_WALL:
 				loginAPI();
@@ -206,7 +204,7 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 			startService(new Intent(this, GcmIntentService.class));
 
 			Intent intent = new Intent(getApplicationContext(), JobWallActivity.class);
-			goToJobWall(intent);
+			startWithSlideUp(intent);
 		}
 		else {
 			sendMessageLogin();
@@ -229,7 +227,7 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 		handler.sendMessage(message);
 	}
 
-	private void goToJobWall(Intent intent) {
+	private void startWithSlideUp(Intent intent) {
 		startActivity(intent);
 		overridePendingTransition(R.anim.trans_up_in, R.anim.trans_hold_dim);
 	}
@@ -266,7 +264,7 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 									startService(new Intent(SplashActivity.this, GcmIntentService.class));
 
 									Intent intent = new Intent(getApplicationContext(), JobWallActivity.class);
-									goToJobWall(intent);
+									startWithSlideUp(intent);
 
 									EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_LOGIN_GOOGLE),
 											getString(R.string.ACTION_SUCCESS), getString(R.string.LABEL_LOGIN_GOOGLE_SUCCESS));
