@@ -218,8 +218,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (requestCode == 12) {
             if (null != data) {
                 if (data.hasExtra("email")) {
-                    String mEmail = data.getExtras().getString("email");
-                    editEmail.setText(mEmail);
+                    editEmail.setText(data.getExtras().getString("email"));
                 }
             }
             editPass.setText("");
