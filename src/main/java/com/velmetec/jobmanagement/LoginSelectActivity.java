@@ -129,19 +129,19 @@ public class LoginSelectActivity extends FragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handel = false;
+		boolean handled = false;
 
 		// back key sends the app to the home screen
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			Intent setIntent = new Intent(Intent.ACTION_MAIN);
-			setIntent.addCategory(Intent.CATEGORY_HOME);
-			setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(setIntent);
+			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+			homeIntent.addCategory(Intent.CATEGORY_HOME);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(homeIntent);
 		} else {
-			handel = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return handel;
+		return handled;
 	}
 
 	@Override
