@@ -257,14 +257,14 @@ public class SettingsActivity extends FragmentActivity implements
 		if (Build.VERSION.SDK_INT >= 18) {
 			// Available blocks times block size gives bytes, and dividing by 1048576 (1024 × 1024)
 			// gives megabytes. The Long getters are used from API 18.
-			double availableInternalInBytes = (double) (1.0 * stat
-					.getAvailableBlocksLong() * stat.getBlockSizeLong());
+			double availableInternalInBytes = 1.0 * stat
+					.getAvailableBlocksLong() * stat.getBlockSizeLong();
 			result = (availableInternalInBytes) / 1048576;
 		} else {
 			// Starting with 1.0 makes the product a double, so a large int block count times block
 			// size cannot overflow int.
-			double sdAvailSize = (double) (1.0 * stat.getAvailableBlocks() * stat
-					.getBlockSize());
+			double sdAvailSize = 1.0 * stat.getAvailableBlocks() * stat
+					.getBlockSize();
 			result = sdAvailSize / 1048576;
 		}
 
