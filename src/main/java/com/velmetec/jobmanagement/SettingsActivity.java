@@ -141,15 +141,15 @@ public class SettingsActivity extends FragmentActivity implements
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
 		tvRemoveAllImages.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						OnTouchRemoveAllImages(R.color.Orange,
 								R.drawable.ic_setting_cycle_bin_touch,
@@ -169,7 +169,7 @@ public class SettingsActivity extends FragmentActivity implements
 		tvRemoveAllImages.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ImageDir.exists())
 					OnClickRemoveAllImages();
 				else
