@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface OnClickCustomListener {
 	/** 
-	 * Called when click an item of combo boxes
+	 * Called when the view is clicked, with its new value (ButtonSwitch passes its new state)
 	 */
 	void onClick(View view, Boolean value);
 
