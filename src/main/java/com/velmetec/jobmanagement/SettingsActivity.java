@@ -141,15 +141,15 @@ public class SettingsActivity extends FragmentActivity implements
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
 		tvRemoveAllImages.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						OnTouchRemoveAllImages(R.color.Orange,
 								R.drawable.ic_setting_cycle_bin_touch,
@@ -169,7 +169,7 @@ public class SettingsActivity extends FragmentActivity implements
 		tvRemoveAllImages.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ImageDir.exists())
 					OnClickRemoveAllImages();
 				else
@@ -257,14 +257,14 @@ public class SettingsActivity extends FragmentActivity implements
 		if (Build.VERSION.SDK_INT >= 18) {
 			// Available blocks times block size gives bytes, and dividing by 1048576 (1024 × 1024)
 			// gives megabytes. The Long getters are used from API 18.
-			double availableInternalInBytes = (double) (1.0 * stat
-					.getAvailableBlocksLong() * stat.getBlockSizeLong());
+			double availableInternalInBytes = 1.0 * stat
+					.getAvailableBlocksLong() * stat.getBlockSizeLong();
 			result = (availableInternalInBytes) / 1048576;
 		} else {
 			// Starting with 1.0 makes the product a double, so a large int block count times block
 			// size cannot overflow int.
-			double sdAvailSize = (double) (1.0 * stat.getAvailableBlocks() * stat
-					.getBlockSize());
+			double sdAvailSize = 1.0 * stat.getAvailableBlocks() * stat
+					.getBlockSize();
 			result = sdAvailSize / 1048576;
 		}
 

@@ -50,9 +50,7 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 			switch (msg.arg2) {
 			case TAG_START_LOGIN:
 				Intent intent = new Intent(getApplicationContext(), LoginSelectActivity.class);
-				// goToJobWall only starts the given intent with the slide-up transition, so the
-				// login screen reuses it.
-				goToJobWall(intent);
+				startWithSlideUp(intent);
 				break;
 			case TAG_START_JOB_WALL:
 				loginAPI();
@@ -203,11 +201,10 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 			EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_LOGIN_SCREEN), getString(R.string.ACTION_SUCCESS),
 					getString(R.string.LABEL_LOGIN_EE_SUCCESS));
 
-			Intent intents = new Intent(this, GcmIntentService.class);
-			startService(intents);
+			startService(new Intent(this, GcmIntentService.class));
 
-			Intent selectMain = new Intent(getApplicationContext(), JobWallActivity.class);
-			goToJobWall(selectMain);
+			Intent intent = new Intent(getApplicationContext(), JobWallActivity.class);
+			startWithSlideUp(intent);
 		}
 		else {
 			sendMessageLogin();
@@ -230,7 +227,7 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 		handler.sendMessage(message);
 	}
 
-	private void goToJobWall(Intent intent) {
+	private void startWithSlideUp(Intent intent) {
 		startActivity(intent);
 		overridePendingTransition(R.anim.trans_up_in, R.anim.trans_hold_dim);
 	}
@@ -264,11 +261,10 @@ public class SplashActivity extends FragmentActivity implements GoogleApiClient.
 								if (EagleEyeApplication.sUserLogin == null) {
 									sendMessageLogin();
 								} else {
-									Intent intents = new Intent(SplashActivity.this, GcmIntentService.class);
-									startService(intents);
+									startService(new Intent(SplashActivity.this, GcmIntentService.class));
 
 									Intent intent = new Intent(getApplicationContext(), JobWallActivity.class);
-									goToJobWall(intent);
+									startWithSlideUp(intent);
 
 									EagleEyeApplication.sendEventToGoogle(getString(R.string.TYPE_LOGIN_GOOGLE),
 											getString(R.string.ACTION_SUCCESS), getString(R.string.LABEL_LOGIN_GOOGLE_SUCCESS));
