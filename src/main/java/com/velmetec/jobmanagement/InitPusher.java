@@ -241,7 +241,7 @@ public class InitPusher implements ConnectionEventListener {
         try {
             JSONObject object = new JSONObject(data);
             String strJobWallItem = object.getString("job_wall_item");
-            JobInfos jobInfos = (JobInfos) WebServiceController.parseByModel(strJobWallItem, JobInfos.class);
+            JobInfos jobInfos = WebServiceController.parseByModel(strJobWallItem, JobInfos.class);
             if (jobInfos != null && updateJobListener != null) {
                 updateJobListener.updateJobWall(jobInfos);
             }
@@ -254,7 +254,7 @@ public class InitPusher implements ConnectionEventListener {
         try {
             JSONObject jsonObject = new JSONObject(data);
             String jEntry = jsonObject.getString("entry");
-            JobEntry entry = (JobEntry) WebServiceController.parseByModel(jEntry, JobEntry.class);
+            JobEntry entry = WebServiceController.parseByModel(jEntry, JobEntry.class);
             if (entry != null) {
                 UserInfos infos = new UserInfos();
                 infos.setName(EagleEyeApplication.sUserLogin.getName());
@@ -286,7 +286,7 @@ public class InitPusher implements ConnectionEventListener {
             try {
                 JSONObject jsonObject = new JSONObject(sJsonString);
                 JSONObject userItems = (JSONObject) jsonObject.get("new_notification_message");
-                entry = (JobEntry) WebServiceController.parseByModel(userItems.toString(), JobEntry.class);
+                entry = WebServiceController.parseByModel(userItems.toString(), JobEntry.class);
                 if (entry != null && entry.getJob() != null) {
                     LogUtil.d(TAG, "notification job ID", entry.getJob().getId());
                 }
@@ -325,14 +325,14 @@ public class InitPusher implements ConnectionEventListener {
                     int jobId = Utilities.parseInt(usersItems.get("job_id").toString());
                     switch (CATEGORY) {
                         case "mark_complete_status":
-                            jobStatus = (JobStatus) WebServiceController.parseByModel(usersItems.toString(), JobStatus.class);
+                            jobStatus = WebServiceController.parseByModel(usersItems.toString(), JobStatus.class);
                             break;
                         case "mark_complete_task":
-                            jobTask = (JobTask) WebServiceController.parseByModel(usersItems.toString(), JobTask.class);
+                            jobTask = WebServiceController.parseByModel(usersItems.toString(), JobTask.class);
                             break;
                         case "unread_messages":
                             unRead = Utilities.parseInt(usersItems.get(CATEGORY).toString());
-                            notifyItem = (JobEntry) WebServiceController.parseByModel(usersItems.get("entries_job").toString(), JobEntry.class);
+                            notifyItem = WebServiceController.parseByModel(usersItems.get("entries_job").toString(), JobEntry.class);
                             break;
                         case "read_messages":
                             clearNotification(jobId);
@@ -379,7 +379,7 @@ public class InitPusher implements ConnectionEventListener {
                         String key = (String) iterator.next();
                         JSONArray jsonArray = journalObject.getJSONArray(key);
                         for (int index = 0; index < jsonArray.length(); index++) {
-                            JobJournalItems journalItems = (JobJournalItems) WebServiceController.parseByModel(jsonArray.get(index).toString(), JobJournalItems.class);
+                            JobJournalItems journalItems = WebServiceController.parseByModel(jsonArray.get(index).toString(), JobJournalItems.class);
                             if (journalItems != null) {
                                 mJournal.OnReceivedJournal(journalItems);
                             }
@@ -432,7 +432,7 @@ public class InitPusher implements ConnectionEventListener {
                 JSONObject jsonObject = new JSONObject(sJsonString);
                 JSONObject userItems = (JSONObject) jsonObject.get("new_image_uploaded");
                 if (userItems != null) {
-                    newItem = (NewRealTimeNotifyLog) WebServiceController.parseByModel(userItems.toString(), NewRealTimeNotifyLog.class);
+                    newItem = WebServiceController.parseByModel(userItems.toString(), NewRealTimeNotifyLog.class);
                     if (onNotificationRealTimeUpdate != null) {
                         onNotificationRealTimeUpdate.onNotificationUpdateComplete(null, "", newItem);
                     }
@@ -458,7 +458,7 @@ public class InitPusher implements ConnectionEventListener {
                 LogUtil.e(TAG, "processNotificationEvent", e);
             }
             if (items != null) {
-                JobEntry filterJobEntry = (JobEntry) WebServiceController.parseByModel(items.toString(), JobEntry.class);
+                JobEntry filterJobEntry = WebServiceController.parseByModel(items.toString(), JobEntry.class);
                 if (filterJobEntry != null) {
                     pushNotification(filterJobEntry, msg, CATEGORY);
                 }
