@@ -304,10 +304,10 @@ public class InitPusher implements ConnectionEventListener {
 
         private final String FINISH = "ReadNotification";
 
-        private String nJobID;
+        private String sEventData;
 
-        public ReadNotification(String JobID) {
-            nJobID = JobID;
+        public ReadNotification(String data) {
+            sEventData = data;
         }
 
         @Override
@@ -316,10 +316,10 @@ public class InitPusher implements ConnectionEventListener {
             JobTask jobTask = null;
             JobStatus jobStatus = null;
             int unRead = -1;
-            String CATEGORY = getCategoryNotifyType(nJobID);
+            String CATEGORY = getCategoryNotifyType(sEventData);
             if (!TextUtils.isEmpty(CATEGORY)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(nJobID);
+                    JSONObject jsonObject = new JSONObject(sEventData);
                     JSONObject usersItems = (JSONObject) jsonObject.get(CATEGORY);
 
                     int jobId = Utilities.parseInt(usersItems.get("job_id").toString());
@@ -356,8 +356,8 @@ public class InitPusher implements ConnectionEventListener {
         }
     }
 
-    private void setReadAsyncTask(String JobID) {
-        ReadNotification mNotifyRealTime = new ReadNotification(JobID);
+    private void setReadAsyncTask(String data) {
+        ReadNotification mNotifyRealTime = new ReadNotification(data);
         mNotifyRealTime.execute();
     }
 
@@ -539,8 +539,8 @@ public class InitPusher implements ConnectionEventListener {
     }
 
     private void saveAndRealTimeNotifyCount(JobEntry notifyItem, String mType) {
-        Gson Gson = new Gson();
-        String sText = Gson.toJson(notifyItem);
+        Gson gson = new Gson();
+        String sText = gson.toJson(notifyItem);
         if (!isShareJournal(mType) && !ENTRY_NORMAL.equals(mType)) {
             Utilities.storeUnreadMessage(aActivity, sText);
         }
