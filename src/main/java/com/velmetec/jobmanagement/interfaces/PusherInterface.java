@@ -5,9 +5,10 @@ import com.velmetec.jobmanagement.models.JobStatus;
 import com.velmetec.jobmanagement.models.JobTask;
 
 /**
- * One callback shared by all pusher actions, with actionType passed alongside the payload objects.
+ * One callback shared by all pusher actions, with the job id and the category passed alongside the
+ * payload objects.
  */
 public interface PusherInterface {
-	void processPusher(int actionType, String message, JobEntry entry, int count, JobStatus jobStatus, JobTask jobTask);
+	void processPusher(int jobId, String category, JobEntry entry, int count, JobStatus jobStatus, JobTask jobTask);
 	
 }
