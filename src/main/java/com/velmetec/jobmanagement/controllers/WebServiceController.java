@@ -472,7 +472,7 @@ public class WebServiceController {
         boolean isSuccess = false;
 
         switch (status) {
-            case -2: {
+            case WebServiceHelper.STATUS_CODE_REQUEST_TIMEOUT: {
                 DIALOG_TITLE = context.getString(R.string.warning_title);
                 DIALOG_MESSAGE = context.getString(R.string.warning_time_out);
             }
