@@ -193,20 +193,20 @@ public class WebServiceUtility {
 			if (!TextUtils.isEmpty(sMessage)
 					&& !"Bad Request".equalsIgnoreCase(sMessage)) {
 				resultResponseData = new ResponseData(httpRequestCode, sMessage);
-			} else if (httpRequestCode == 401) {
+			} else if (httpRequestCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				resultResponseData = new ResponseData(httpRequestCode,
 						"Password or Email is wrong");
-			} else if (httpRequestCode == 404) {
+			} else if (httpRequestCode == HttpURLConnection.HTTP_NOT_FOUND) {
 				resultResponseData = new ResponseData(
 						httpRequestCode,
 						"Data is not found! Please check permission to access or correctness of this link again!");
-			} else if (httpRequestCode == 400) {
+			} else if (httpRequestCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 				resultResponseData = new ResponseData(httpRequestCode,
 						"Wrong input format");
-			} else if (httpRequestCode == 403) {
+			} else if (httpRequestCode == HttpURLConnection.HTTP_FORBIDDEN) {
 				resultResponseData = new ResponseData(httpRequestCode,
 						"You don't have permission.");
-			} else if (httpRequestCode == 500) {
+			} else if (httpRequestCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				resultResponseData = new ResponseData(httpRequestCode,
 						"Server error! Please try again.");
 			} else {
