@@ -245,18 +245,18 @@ public class WebServiceUtility {
 	/**
 	 * Gets the params string.
 	 * 
-	 * @param pramsString
-	 *            the pram string
+	 * @param params
+	 *            the key-value pairs
 	 * @return the params string
 	 */
 	private static String getParamsKeyValueAndKeyValue(
-			Map<String, String> pramsString) {
-		if (pramsString != null && pramsString.size() > 0) {
+			Map<String, String> params) {
+		if (params != null && params.size() > 0) {
 			StringBuilder sb = new StringBuilder();
-			Set<String> keys = pramsString.keySet();
+			Set<String> keys = params.keySet();
 			for (String key : keys) {
 				try {
-					String value = URLEncoder.encode(String.valueOf(pramsString.get(key)), "UTF-8");
+					String value = URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8");
 					sb.append(URLEncoder.encode(key, "UTF-8"));
 					sb.append("=");
 					sb.append(value);
