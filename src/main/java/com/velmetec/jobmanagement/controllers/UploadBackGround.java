@@ -155,10 +155,10 @@ public class UploadBackGround extends Thread {
 
 	void handleSendRequest(PendingPost mPendingPost){
 		try {
-			ResponseData getReponse = RequestJobEntryID(mPendingPost);
-			if (WebServiceController.checkResponse(getReponse.getStatusCode())) {
+			ResponseData responseData = RequestJobEntryID(mPendingPost);
+			if (WebServiceController.checkResponse(responseData.getStatusCode())) {
 				retryPost = 0;
-				savePostData(getReponse,mPendingPost);
+				savePostData(responseData,mPendingPost);
 			} else{
 				retryPost += 1;
 				setRetry();
@@ -184,9 +184,9 @@ public class UploadBackGround extends Thread {
 	 * Expects a "jobEntry" object in the response. Its id becomes the entry ID, and the post is
 	 * marked done and persisted. On a JSON error the post is left unchanged.
 	 */
-	void savePostData(ResponseData getReponse,PendingPost mPendingPost){
+	void savePostData(ResponseData responseData,PendingPost mPendingPost){
 		try {
-			JSONObject response = new JSONObject(getReponse.getData());
+			JSONObject response = new JSONObject(responseData.getData());
 			final String jobEntryRequest = response.get("jobEntry").toString();
 			JobJournalItems mJobJournalItems = WebServiceController.parseByModel(jobEntryRequest, JobJournalItems.class);
 			journalID = mJobJournalItems.getId();
