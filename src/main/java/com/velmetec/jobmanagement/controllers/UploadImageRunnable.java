@@ -87,15 +87,15 @@ public class UploadImageRunnable implements Runnable{
             return -1;
         }
 
-        Bitmap bTemp = ImageLoader.getInstance().loadImageSync("file://" + mImage.getImageUrl(), calculateImageSize(mImage.getImageUrl()), EagleEyeApplication.options);
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + mImage.getImageUrl(), calculateImageSize(mImage.getImageUrl()), EagleEyeApplication.options);
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // This runs after decoding. A missing file deletes its row here and yields -1.
         int qualityImage = getScaleValue(mImage);
-        if(qualityImage == -1 || bTemp == null) {
+        if(qualityImage == -1 || bitmap == null) {
             return -1;
         }
-        bTemp.compress(Bitmap.CompressFormat.JPEG, qualityImage, os);
-        bTemp.recycle();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, qualityImage, os);
+        bitmap.recycle();
         InputStream inputStream = new ByteArrayInputStream(os.toByteArray());
         os.close();
         String url = String.format(WebServiceController.URL_UPLOAD_PHOTO,mPost.getJobId(),mPost.getEntryID());
@@ -120,11 +120,11 @@ public class UploadImageRunnable implements Runnable{
      */
     private int checkFileSize(PendingImage mImage){
         int imageStatus = 0;
-        File files = new File(mImage.getImageUrl());
-        if (!files.exists() ) {
+        File file = new File(mImage.getImageUrl());
+        if (!file.exists() ) {
             DatabaseHelper.getInstance(mContext).deletePendingImage(mImage);
             imageStatus=1;
-        }else if (Float.compare((files.length() / 1024), imageMaxSize) <= 0){
+        }else if (Float.compare((file.length() / 1024), imageMaxSize) <= 0){
             imageStatus=2;
         }
         return imageStatus;
@@ -163,10 +163,10 @@ public class UploadImageRunnable implements Runnable{
         return new DefaultHttpClient(conMgr, params);
     }
 
-    private Map<String,String> getImageMapKey(PendingPost mPendings,PendingImage mImage){
+    private Map<String,String> getImageMapKey(PendingPost mPost,PendingImage mImage){
         Map<String,String> postData = new HashMap<String,String>();
-        postData.put("id",mPendings.getJobId());
-        postData.put("job_entry_id",mPendings.getEntryID());
+        postData.put("id",mPost.getJobId());
+        postData.put("job_entry_id",mPost.getEntryID());
 
         if (EagleEyeApplication.sUserLogin != null) {
             String sTokenString = EagleEyeApplication.sUserLogin.getToken();
