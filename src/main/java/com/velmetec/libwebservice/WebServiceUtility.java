@@ -296,8 +296,7 @@ public class WebServiceUtility {
 					sb.append(",");
 				}
 			}
-			String result = sb.substring(0, sb.length() - 1) + "}";
-			return result;
+			return sb.substring(0, sb.length() - 1) + "}";
 		}
 		return "";
 	}

@@ -186,8 +186,7 @@ public class DatabaseHelper {
      * entity.
      */
     public PendingPost getPendingPostById(Long postID) {
-        PendingPost readPost = daoSession.getPendingPostDao().load(postID);
-        return readPost;
+        return daoSession.getPendingPostDao().load(postID);
     }
 
     public void deletePendingImages(Long postID) {

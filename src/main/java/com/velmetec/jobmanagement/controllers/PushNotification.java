@@ -75,9 +75,8 @@ public class PushNotification extends NotificationCompat {
         // SINGLE_TOP reuses the target activity when it is already on top and delivers the intent
         // through onNewIntent.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
                 context.getApplicationContext(), requestID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
 }

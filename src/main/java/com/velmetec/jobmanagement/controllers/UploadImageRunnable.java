@@ -169,14 +169,12 @@ public class UploadImageRunnable implements Runnable{
         postData.put("job_entry_id",mPost.getEntryID());
 
         if (EagleEyeApplication.sUserLogin != null) {
-            String sTokenString = EagleEyeApplication.sUserLogin.getToken();
-            postData.put("token", sTokenString);
+            postData.put("token", EagleEyeApplication.sUserLogin.getToken());
         }
 
         // Token and userid are sent only while a user is logged in.
         if (EagleEyeApplication.sUserLogin != null) {
-            String sUserID = EagleEyeApplication.sUserLogin.getId().toString();
-            postData.put("userid",sUserID);
+            postData.put("userid",EagleEyeApplication.sUserLogin.getId().toString());
         }
         postData.put("source",mImage.getImageSource());
         postData.put("upload_at", mImage.getDateCreate());
@@ -206,9 +204,7 @@ public class UploadImageRunnable implements Runnable{
             nTargetHeight = Math.round(nTargetHeight * scales);
         }
 
-        ImageSize targetImage = new ImageSize(nTargetWidth,nTargetHeight);
-
-        return targetImage;
+        return new ImageSize(nTargetWidth,nTargetHeight);
     }
 
     private float getScales(int nPortrait,int nWidth,int nHeight){

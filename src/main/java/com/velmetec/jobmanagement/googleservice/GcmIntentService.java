@@ -316,8 +316,7 @@ public class GcmIntentService extends IntentService {
                 @Override
                 public void processResponseData(ResponseData responseData) {
                     if (responseData != null) {
-                        boolean check = WebServiceController.checkResponse(responseData.getStatusCode());
-                        if (check) {
+                        if (WebServiceController.checkResponse(responseData.getStatusCode())) {
                             // The offline list is processed off the callback thread by
                             // ProcessNotification.
                             ProcessNotification notification = new ProcessNotification(responseData);
@@ -334,8 +333,7 @@ public class GcmIntentService extends IntentService {
             WebServiceController.callToCountNotification(hashCode(), EagleEyeApplication.sUserLogin.getId().toString(), EagleEyeApplication.sUserLogin.getToken(), new ResponseDataInterface() {
                 @Override
                 public void processResponseData(ResponseData responseData) {
-                    boolean check = WebServiceController.checkResponse(responseData.getStatusCode());
-                    if (check) {
+                    if (WebServiceController.checkResponse(responseData.getStatusCode())) {
                         Gson gson = new Gson();
                         try {
                             JSONObject jsonObject = new JSONObject(responseData.getData());
