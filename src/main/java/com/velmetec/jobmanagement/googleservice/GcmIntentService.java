@@ -337,12 +337,12 @@ public class GcmIntentService extends IntentService {
                         Gson gson = new Gson();
                         try {
                             JSONObject jsonObject = new JSONObject(responseData.getData());
-                            JSONArray object = jsonObject.getJSONArray("listJobId");
+                            JSONArray jobIds = jsonObject.getJSONArray("listJobId");
                             // Each job id is stored as its own unread entry, with its list index
                             // as the notify ID.
-                            for (int i = 0; i < object.length(); i++) {
+                            for (int i = 0; i < jobIds.length(); i++) {
                                 JobEntry jobEntry = new JobEntry();
-                                jobEntry.setJobId(Utilities.parseInt(object.getString(i)));
+                                jobEntry.setJobId(Utilities.parseInt(jobIds.getString(i)));
                                 jobEntry.setUnFollowNotifyID(i);
                                 //store one notification into list
                                 String nText = gson.toJson(jobEntry);
