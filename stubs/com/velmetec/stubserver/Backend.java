@@ -1,4 +1,4 @@
-// Stands in for the Eagle Eye back-end's data and REST logic (endpoints E1-E34 that
+// Stands in for the Eagle Eye back-end's data and REST logic (the endpoints that
 // WebServiceController, UploadBackGround and UploadImageRunnable call): users and organisations,
 // jobs with statuses, tasks and members, journal entries with photos and documents, pins and
 // notifications, kept in memory and pushed to the app through PusherSocket as they change.
@@ -260,7 +260,7 @@ final class Backend {
         return out;
     }
 
-    /** E5, E6, E12, E13: the wall or all jobs, searched, filtered by status and paged. */
+    /** The wall or all jobs, searched, filtered by status and paged. */
     private List<JsonObject> jobList(Req r, boolean wallOnly, String searchKey) {
         String kw = r.q.getOrDefault(searchKey, "").trim().toLowerCase();
         String status = r.q.getOrDefault("status", "All");
@@ -395,7 +395,7 @@ final class Backend {
         return j;
     }
 
-    /** E24/E25: completes (completed=true) or reopens a status or task. */
+    /** Completes (completed=true) or reopens a status or task. */
     private Object complete(Req r, String kind) {
         for (JsonObject job : list(jobs)) {
             for (JsonObject x : list(job.getAsJsonArray(kind))) {
@@ -546,7 +546,7 @@ final class Backend {
         }
     }
 
-    /** E17: a post with mentions, priority and shared jobs. */
+    /** A post with mentions, priority and shared jobs. */
     private Object post(Req r) {
         JsonObject in = obj(r.body, "jobEntry");
         r.g = new String[]{s(in, "job_id")};
@@ -651,7 +651,7 @@ final class Backend {
                 "file", o("url", url + "?size=original", "medium", o("url", url + "?size=medium"), "thumb", o("url", url + "?size=thumb")));
     }
 
-    /** E18: a photo of an entry (multipart field "file"), stored, attached and announced. */
+    /** A photo of an entry (multipart field "file"), stored, attached and announced. */
     private Object upload(Req r) {
         JsonObject job = job(r), e = find(entries, r.g[1]);
         if (e == null || l(e, "job_id") != l(job, "id")) {
