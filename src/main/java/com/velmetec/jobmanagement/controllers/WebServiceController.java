@@ -642,12 +642,12 @@ public class WebServiceController {
      * Returns null for a null response. JSON errors are thrown to the caller.
      */
     public static JobTask parseTaskStatus(ResponseData responseData) throws JSONException {
-        JobTask jobStatus = null;
+        JobTask jobTask = null;
         if (responseData != null) {
             JSONObject jsonObject = (JSONObject) new JSONObject(responseData.getData()).get("jobTask");
-            jobStatus = parseByModel(jsonObject.toString(), JobTask.class);
+            jobTask = parseByModel(jsonObject.toString(), JobTask.class);
         }
-        return jobStatus;
+        return jobTask;
     }
 
     public static void callCreateJobJournalApi(int hashCodeOfActivity, String token, String jobId, String userId,
@@ -698,12 +698,12 @@ public class WebServiceController {
      * Nothing is caught here: a missing listUser throws JSONException to the caller. Entries that
      * fail to parse are added as null.
      */
-    public static ArrayList<UserLogin> parseGroupMember(ResponseData obj) throws JSONException {
+    public static ArrayList<UserLogin> parseGroupMember(ResponseData responseData) throws JSONException {
         ArrayList<UserLogin> list = new ArrayList<>();
-        JSONArray jsonArray = new JSONObject(obj.getData()).getJSONArray("listUser");
+        JSONArray jsonArray = new JSONObject(responseData.getData()).getJSONArray("listUser");
         for (int i = 0; i < jsonArray.length(); i++) {
-            UserLogin organizations = parseByModel(jsonArray.get(i).toString(), UserLogin.class);
-            list.add(organizations);
+            UserLogin member = parseByModel(jsonArray.get(i).toString(), UserLogin.class);
+            list.add(member);
         }
         return list;
     }
@@ -711,14 +711,14 @@ public class WebServiceController {
     /**
      * A missing listJobSharing or malformed body gives an empty list.
      */
-    public static ArrayList<EntryObjectShare> parseOrganizationShareWith(ResponseData obj)  {
+    public static ArrayList<EntryObjectShare> parseOrganizationShareWith(ResponseData responseData)  {
         ArrayList<EntryObjectShare> list = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONObject(obj.getData()).getJSONArray("listJobSharing");
+            JSONArray jsonArray = new JSONObject(responseData.getData()).getJSONArray("listJobSharing");
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    EntryObjectShare organizations = parseByModel(jsonArray.get(i).toString(), EntryObjectShare.class);
-                    list.add(organizations);
+                    EntryObjectShare share = parseByModel(jsonArray.get(i).toString(), EntryObjectShare.class);
+                    list.add(share);
                 }
             }
         } catch (JSONException ex) {
@@ -760,15 +760,15 @@ public class WebServiceController {
      * Reads job.organization. Any failure along that path returns null.
      */
     public static OrganizationInfos parseOrganizationInfos(ResponseData responseData) {
-        OrganizationInfos user = null;
+        OrganizationInfos organization = null;
         try {
-            String userData = ((JSONObject) new JSONObject(responseData.getData()).get("job"))
+            String organizationData = ((JSONObject) new JSONObject(responseData.getData()).get("job"))
                     .get("organization").toString();
-            user = parseByModel(userData, OrganizationInfos.class);
+            organization = parseByModel(organizationData, OrganizationInfos.class);
         } catch (Exception e) {
             LogUtil.e("WebServiceController", "parseApiLogin", e);
         }
-        return user;
+        return organization;
     }
 
     public static void callToApiLogout(int hashCodeOfActivity, String userID, String toKen, ResponseDataInterface responseDataInterface) {
