@@ -742,16 +742,16 @@ public class WebServiceController {
         WebServiceHelper.getInstance().executeGetMethod(hashCodeOfActivity, url, null, sContentType, true, responseDataInterface);
     }
 
-    public static void callToApiFollowJob(int hashCodeOfActivity, String jobID, String userID, String toKen, boolean followFlag, ResponseDataInterface responseDataInterface) {
+    public static void callToApiFollowJob(int hashCodeOfActivity, String jobID, String userID, String token, boolean followFlag, ResponseDataInterface responseDataInterface) {
         // followFlag becomes follow=true or follow=false in the query.
-        String url = String.format(URL_FOLLOW_THIS_JOB, jobID, userID, toKen, followFlag);
+        String url = String.format(URL_FOLLOW_THIS_JOB, jobID, userID, token, followFlag);
         WebServiceHelper.getInstance().executePutMethod(hashCodeOfActivity, url, null, true,
                 sContentType, true, responseDataInterface);
     }
 
-    public static void callToApiFlagJob(int hashCodeOfActivity, String jobID, String userID, String toKen, boolean flag, ResponseDataInterface responseDataInterface) {
+    public static void callToApiFlagJob(int hashCodeOfActivity, String jobID, String userID, String token, boolean flag, ResponseDataInterface responseDataInterface) {
         // flag becomes flag=true or flag=false in the query.
-        String url = String.format(URL_FLAG_THIS_JOB, jobID, userID, toKen, flag);
+        String url = String.format(URL_FLAG_THIS_JOB, jobID, userID, token, flag);
         WebServiceHelper.getInstance().executePutMethod(hashCodeOfActivity, url, null, true,
                 sContentType, true, responseDataInterface);
     }
@@ -771,10 +771,10 @@ public class WebServiceController {
         return organization;
     }
 
-    public static void callToApiLogout(int hashCodeOfActivity, String userID, String toKen, ResponseDataInterface responseDataInterface) {
+    public static void callToApiLogout(int hashCodeOfActivity, String userID, String token, ResponseDataInterface responseDataInterface) {
         // The token comes first here, matching the order in URL_LOGOUT. It is a POST with no body,
         // and every value goes in the query.
-        String url = String.format(URL_LOGOUT, toKen, userID);
+        String url = String.format(URL_LOGOUT, token, userID);
         WebServiceHelper.getInstance().executePostMethod(hashCodeOfActivity, url, null,
                 true, sContentType, true, responseDataInterface);
     }
