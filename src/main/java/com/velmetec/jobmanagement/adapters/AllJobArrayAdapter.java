@@ -86,7 +86,7 @@ public class AllJobArrayAdapter extends ArrayAdapter<JobInfos> {
 	 * set data to UI
 	 */
 	void setDataToUI(final JobInfos jobCurrent, final ViewHolderItem viewHolder) {
-		String cAddress = Utilities.setText(Utilities.getDateString(jobCurrent), "", "");
+		String cAddress = Utilities.setText(Utilities.getAddressString(jobCurrent), "", "");
 		DTime dTime = Utilities.convertLocaleTime(jobCurrent.getUpdatedAt());
 
 		Utilities.setTextView(viewHolder.tvJobItemName, Utilities.setText(jobCurrent.getName(), "", ""));

@@ -127,7 +127,7 @@ public class JobWallArrayAdapter extends
 	private void setData(final ViewHolderItem viewHolder, View convertView,
 			JobInfos jobCurrent, final int position) {
 
-		String cAddress = Utilities.setText(Utilities.getDateString(jobCurrent), "", "");
+		String cAddress = Utilities.setText(Utilities.getAddressString(jobCurrent), "", "");
 
 		// TextUtils.isEmpty covers both null and "", so the conversion never gets a null.
 		DTime dTime = Utilities.convertLocaleTime(TextUtils.isEmpty(jobCurrent.getUpdatedAt()) ?

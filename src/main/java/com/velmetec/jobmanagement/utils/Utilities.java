@@ -171,7 +171,7 @@ public class Utilities {
 	 * @param jobCurrent
 	 * @return
 	 */
-	public static String getDateString(JobInfos jobCurrent) {
+	public static String getAddressString(JobInfos jobCurrent) {
 		// Joins street, city and state with ", ", skipping empty parts so no separator leads or
 		// doubles. An empty street with city "A" and state "B" gives "A, B"; all parts empty give
 		// "".
