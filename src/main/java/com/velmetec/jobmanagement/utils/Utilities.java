@@ -140,17 +140,17 @@ public class Utilities {
 		// No zone is set here, so the string is read in the device's default zone rather than UTC.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
 		Date convertedDate = null;
-		long mCount = 0;
+		long time = 0;
 		try {
 			if (!TextUtils.isEmpty(dateString)) {
 				convertedDate = sdf.parse(dateString);
-				mCount = convertedDate.getTime();
+				time = convertedDate.getTime();
 			}
 		} catch (ParseException e) {
 			Log.e("Utilities", "getDate", e);
 		}
 
-		return mCount;
+		return time;
 	}
 
 	/**
@@ -690,16 +690,16 @@ public class Utilities {
 	/**
 	 * Get level access by organizationID
 	 * 
-	 * @param temp
+	 * @param organizationId
 	 *            contain string organizationID
 	 */
-	public static void getLevelAccess(String temp) {
+	public static void getLevelAccess(String organizationId) {
 		// organizationID is set even when no organization matches, and sLevelOnJob then keeps its
 		// earlier value. sUserLogin must be non-null before this is called.
-		EagleEyeApplication.organizationID = temp;
+		EagleEyeApplication.organizationID = organizationId;
 		for (Organizations oi : EagleEyeApplication.sUserLogin.getOrganizations()) {
-			if (temp != null) {
-				if (temp.equalsIgnoreCase(oi.getId().toString())) {
+			if (organizationId != null) {
+				if (organizationId.equalsIgnoreCase(oi.getId().toString())) {
 					EagleEyeApplication.sLevelOnJob = oi.getLevel();
 					break;
 				}
