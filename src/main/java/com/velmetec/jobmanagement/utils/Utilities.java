@@ -573,22 +573,22 @@ public class Utilities {
 	/**
 	 * Append a text to a base text with a separator
 	 * 
-	 * @param oldText
+	 * @param text
 	 *            string to append
-	 * @param addText
-	 *            separator placed between base text and oldText
-	 * @param space
-	 *            base text; returned unchanged if oldText is empty
+	 * @param separator
+	 *            separator placed between base text and text
+	 * @param base
+	 *            base text; returned unchanged if text is empty
 	 */
-	public static String setText(String oldText, String addText, String space) {
-		// setText("b", "-", "a") gives "a - b". An addText of " " or "" gives "a b", an empty
-		// space gives "b", and an empty oldText returns "a".
-		String returnText = space;
-		if (!TextUtils.isEmpty(oldText)) {
-			if (TextUtils.isEmpty(space)) {
-				returnText = oldText;
+	public static String setText(String text, String separator, String base) {
+		// setText("b", "-", "a") gives "a - b". A separator of " " or "" gives "a b", an empty
+		// base gives "b", and an empty text returns "a".
+		String returnText = base;
+		if (!TextUtils.isEmpty(text)) {
+			if (TextUtils.isEmpty(base)) {
+				returnText = text;
 			} else {
-				returnText =setSpecialKey(addText,oldText,returnText);
+				returnText =setSpecialKey(separator,text,returnText);
 			}
 		}
 		return returnText;
@@ -596,20 +596,20 @@ public class Utilities {
 
 	/**
 	 * Put character special into a string
-	 * @param addText
-	 * @param oldText
+	 * @param separator
+	 * @param text
 	 * @param returnText
 	 * @return
 	 */
-	private static String setSpecialKey(String addText,String oldText, String returnText){
-		if (!TextUtils.isEmpty(addText)) {
-			if (!" ".equalsIgnoreCase(addText)) {
-				returnText = returnText + " " + addText + " " + oldText;
+	private static String setSpecialKey(String separator,String text, String returnText){
+		if (!TextUtils.isEmpty(separator)) {
+			if (!" ".equalsIgnoreCase(separator)) {
+				returnText = returnText + " " + separator + " " + text;
 			} else {
-				returnText = returnText + addText + oldText;
+				returnText = returnText + separator + text;
 			}
 		} else {
-			returnText = returnText + " " + oldText;
+			returnText = returnText + " " + text;
 		}
 		return returnText;
 	}
