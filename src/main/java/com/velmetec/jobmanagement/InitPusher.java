@@ -285,8 +285,8 @@ public class InitPusher implements ConnectionEventListener {
             JobEntry entry = new JobEntry();
             try {
                 JSONObject jsonObject = new JSONObject(sJsonString);
-                JSONObject userItems = (JSONObject) jsonObject.get("new_notification_message");
-                entry = WebServiceController.parseByModel(userItems.toString(), JobEntry.class);
+                JSONObject items = (JSONObject) jsonObject.get("new_notification_message");
+                entry = WebServiceController.parseByModel(items.toString(), JobEntry.class);
                 if (entry != null && entry.getJob() != null) {
                     LogUtil.d(TAG, "notification job ID", entry.getJob().getId());
                 }
@@ -320,19 +320,19 @@ public class InitPusher implements ConnectionEventListener {
             if (!TextUtils.isEmpty(CATEGORY)) {
                 try {
                     JSONObject jsonObject = new JSONObject(sEventData);
-                    JSONObject usersItems = (JSONObject) jsonObject.get(CATEGORY);
+                    JSONObject items = (JSONObject) jsonObject.get(CATEGORY);
 
-                    int jobId = Utilities.parseInt(usersItems.get("job_id").toString());
+                    int jobId = Utilities.parseInt(items.get("job_id").toString());
                     switch (CATEGORY) {
                         case "mark_complete_status":
-                            jobStatus = WebServiceController.parseByModel(usersItems.toString(), JobStatus.class);
+                            jobStatus = WebServiceController.parseByModel(items.toString(), JobStatus.class);
                             break;
                         case "mark_complete_task":
-                            jobTask = WebServiceController.parseByModel(usersItems.toString(), JobTask.class);
+                            jobTask = WebServiceController.parseByModel(items.toString(), JobTask.class);
                             break;
                         case "unread_messages":
-                            unRead = Utilities.parseInt(usersItems.get(CATEGORY).toString());
-                            notifyItem = WebServiceController.parseByModel(usersItems.get("entries_job").toString(), JobEntry.class);
+                            unRead = Utilities.parseInt(items.get(CATEGORY).toString());
+                            notifyItem = WebServiceController.parseByModel(items.get("entries_job").toString(), JobEntry.class);
                             break;
                         case "read_messages":
                             clearNotification(jobId);
@@ -430,9 +430,9 @@ public class InitPusher implements ConnectionEventListener {
             NewRealTimeNotifyLog newItem;
             try {
                 JSONObject jsonObject = new JSONObject(sJsonString);
-                JSONObject userItems = (JSONObject) jsonObject.get("new_image_uploaded");
-                if (userItems != null) {
-                    newItem = WebServiceController.parseByModel(userItems.toString(), NewRealTimeNotifyLog.class);
+                JSONObject items = (JSONObject) jsonObject.get("new_image_uploaded");
+                if (items != null) {
+                    newItem = WebServiceController.parseByModel(items.toString(), NewRealTimeNotifyLog.class);
                     if (onNotificationRealTimeUpdate != null) {
                         onNotificationRealTimeUpdate.onNotificationUpdateComplete(null, "", newItem);
                     }
