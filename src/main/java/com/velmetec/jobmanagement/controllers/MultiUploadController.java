@@ -32,20 +32,18 @@ public class MultiUploadController extends ThreadPoolExecutor {
             workQueue = new LinkedBlockingQueue<>();
         }
 
-        final int CORE_POOL_SIZE_ADJUST = CORE_NUMBER;
-
         if (multiUploadController == null) {
             // KEEP_ALIVE is 5000 µs (5 ms). Because core equals max it only applies to threads
             // above core, so here it has no effect. With an unbounded queue, tasks are rejected
             // only after shutdown, and the empty handler drops them silently.
-            multiUploadController = new MultiUploadController(CORE_POOL_SIZE_ADJUST, MAX_CORE, KEEP_ALIVE, TimeUnit.MICROSECONDS, workQueue, threadFactory,
+            multiUploadController = new MultiUploadController(CORE_NUMBER, MAX_CORE, KEEP_ALIVE, TimeUnit.MICROSECONDS, workQueue, threadFactory,
                     new RejectedExecutionHandler() {
                         @Override
                         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
                         }
                     });
 
-            Log.e("core number", CORE_POOL_SIZE_ADJUST + "");
+            Log.e("core number", CORE_NUMBER + "");
         }
 
         return multiUploadController;

@@ -161,8 +161,7 @@ public class Utilities {
 	public synchronized static int getMaxIndex(Context mContext) {
 		Set<String> mListNotifications = Prefs.getInstance(mContext).getStringSetNotification(new HashSet<String>());
 		int iSize = mListNotifications.size();
-		int iCal = 2147482000 + iSize + 5;
-		return iCal;
+		return 2147482000 + iSize + 5;
 	}
 
 	/**
