@@ -241,7 +241,7 @@ public class InitPusher implements ConnectionEventListener {
         try {
             JSONObject object = new JSONObject(data);
             String strJobWallItem = object.getString("job_wall_item");
-            JobInfos jobInfos = (JobInfos) WebServiceController.parseByModel(strJobWallItem, JobInfos.class);
+            JobInfos jobInfos = WebServiceController.parseByModel(strJobWallItem, JobInfos.class);
             if (jobInfos != null && updateJobListener != null) {
                 updateJobListener.updateJobWall(jobInfos);
             }
@@ -254,7 +254,7 @@ public class InitPusher implements ConnectionEventListener {
         try {
             JSONObject jsonObject = new JSONObject(data);
             String jEntry = jsonObject.getString("entry");
-            JobEntry entry = (JobEntry) WebServiceController.parseByModel(jEntry, JobEntry.class);
+            JobEntry entry = WebServiceController.parseByModel(jEntry, JobEntry.class);
             if (entry != null) {
                 UserInfos infos = new UserInfos();
                 infos.setName(EagleEyeApplication.sUserLogin.getName());
@@ -285,8 +285,8 @@ public class InitPusher implements ConnectionEventListener {
             JobEntry entry = new JobEntry();
             try {
                 JSONObject jsonObject = new JSONObject(sJsonString);
-                JSONObject userItems = (JSONObject) jsonObject.get("new_notification_message");
-                entry = (JobEntry) WebServiceController.parseByModel(userItems.toString(), JobEntry.class);
+                JSONObject items = (JSONObject) jsonObject.get("new_notification_message");
+                entry = WebServiceController.parseByModel(items.toString(), JobEntry.class);
                 if (entry != null && entry.getJob() != null) {
                     LogUtil.d(TAG, "notification job ID", entry.getJob().getId());
                 }
@@ -304,10 +304,10 @@ public class InitPusher implements ConnectionEventListener {
 
         private final String FINISH = "ReadNotification";
 
-        private String nJobID;
+        private String sEventData;
 
-        public ReadNotification(String JobID) {
-            nJobID = JobID;
+        public ReadNotification(String data) {
+            sEventData = data;
         }
 
         @Override
@@ -316,23 +316,23 @@ public class InitPusher implements ConnectionEventListener {
             JobTask jobTask = null;
             JobStatus jobStatus = null;
             int unRead = -1;
-            String CATEGORY = getCategoryNotifyType(nJobID);
+            String CATEGORY = getCategoryNotifyType(sEventData);
             if (!TextUtils.isEmpty(CATEGORY)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(nJobID);
-                    JSONObject usersItems = (JSONObject) jsonObject.get(CATEGORY);
+                    JSONObject jsonObject = new JSONObject(sEventData);
+                    JSONObject items = (JSONObject) jsonObject.get(CATEGORY);
 
-                    int jobId = Utilities.parseInt(usersItems.get("job_id").toString());
+                    int jobId = Utilities.parseInt(items.get("job_id").toString());
                     switch (CATEGORY) {
                         case "mark_complete_status":
-                            jobStatus = (JobStatus) WebServiceController.parseByModel(usersItems.toString(), JobStatus.class);
+                            jobStatus = WebServiceController.parseByModel(items.toString(), JobStatus.class);
                             break;
                         case "mark_complete_task":
-                            jobTask = (JobTask) WebServiceController.parseByModel(usersItems.toString(), JobTask.class);
+                            jobTask = WebServiceController.parseByModel(items.toString(), JobTask.class);
                             break;
                         case "unread_messages":
-                            unRead = Utilities.parseInt(usersItems.get(CATEGORY).toString());
-                            notifyItem = (JobEntry) WebServiceController.parseByModel(usersItems.get("entries_job").toString(), JobEntry.class);
+                            unRead = Utilities.parseInt(items.get(CATEGORY).toString());
+                            notifyItem = WebServiceController.parseByModel(items.get("entries_job").toString(), JobEntry.class);
                             break;
                         case "read_messages":
                             clearNotification(jobId);
@@ -356,8 +356,8 @@ public class InitPusher implements ConnectionEventListener {
         }
     }
 
-    private void setReadAsyncTask(String JobID) {
-        ReadNotification mNotifyRealTime = new ReadNotification(JobID);
+    private void setReadAsyncTask(String data) {
+        ReadNotification mNotifyRealTime = new ReadNotification(data);
         mNotifyRealTime.execute();
     }
 
@@ -379,7 +379,7 @@ public class InitPusher implements ConnectionEventListener {
                         String key = (String) iterator.next();
                         JSONArray jsonArray = journalObject.getJSONArray(key);
                         for (int index = 0; index < jsonArray.length(); index++) {
-                            JobJournalItems journalItems = (JobJournalItems) WebServiceController.parseByModel(jsonArray.get(index).toString(), JobJournalItems.class);
+                            JobJournalItems journalItems = WebServiceController.parseByModel(jsonArray.get(index).toString(), JobJournalItems.class);
                             if (journalItems != null) {
                                 mJournal.OnReceivedJournal(journalItems);
                             }
@@ -430,9 +430,9 @@ public class InitPusher implements ConnectionEventListener {
             NewRealTimeNotifyLog newItem;
             try {
                 JSONObject jsonObject = new JSONObject(sJsonString);
-                JSONObject userItems = (JSONObject) jsonObject.get("new_image_uploaded");
-                if (userItems != null) {
-                    newItem = (NewRealTimeNotifyLog) WebServiceController.parseByModel(userItems.toString(), NewRealTimeNotifyLog.class);
+                JSONObject items = (JSONObject) jsonObject.get("new_image_uploaded");
+                if (items != null) {
+                    newItem = WebServiceController.parseByModel(items.toString(), NewRealTimeNotifyLog.class);
                     if (onNotificationRealTimeUpdate != null) {
                         onNotificationRealTimeUpdate.onNotificationUpdateComplete(null, "", newItem);
                     }
@@ -458,7 +458,7 @@ public class InitPusher implements ConnectionEventListener {
                 LogUtil.e(TAG, "processNotificationEvent", e);
             }
             if (items != null) {
-                JobEntry filterJobEntry = (JobEntry) WebServiceController.parseByModel(items.toString(), JobEntry.class);
+                JobEntry filterJobEntry = WebServiceController.parseByModel(items.toString(), JobEntry.class);
                 if (filterJobEntry != null) {
                     pushNotification(filterJobEntry, msg, CATEGORY);
                 }
@@ -539,8 +539,8 @@ public class InitPusher implements ConnectionEventListener {
     }
 
     private void saveAndRealTimeNotifyCount(JobEntry notifyItem, String mType) {
-        Gson Gson = new Gson();
-        String sText = Gson.toJson(notifyItem);
+        Gson gson = new Gson();
+        String sText = gson.toJson(notifyItem);
         if (!isShareJournal(mType) && !ENTRY_NORMAL.equals(mType)) {
             Utilities.storeUnreadMessage(aActivity, sText);
         }

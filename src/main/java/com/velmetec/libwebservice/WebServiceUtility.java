@@ -193,20 +193,20 @@ public class WebServiceUtility {
 			if (!TextUtils.isEmpty(sMessage)
 					&& !"Bad Request".equalsIgnoreCase(sMessage)) {
 				resultResponseData = new ResponseData(httpRequestCode, sMessage);
-			} else if (httpRequestCode == 401) {
+			} else if (httpRequestCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				resultResponseData = new ResponseData(httpRequestCode,
 						"Password or Email is wrong");
-			} else if (httpRequestCode == 404) {
+			} else if (httpRequestCode == HttpURLConnection.HTTP_NOT_FOUND) {
 				resultResponseData = new ResponseData(
 						httpRequestCode,
 						"Data is not found! Please check permission to access or correctness of this link again!");
-			} else if (httpRequestCode == 400) {
+			} else if (httpRequestCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 				resultResponseData = new ResponseData(httpRequestCode,
 						"Wrong input format");
-			} else if (httpRequestCode == 403) {
+			} else if (httpRequestCode == HttpURLConnection.HTTP_FORBIDDEN) {
 				resultResponseData = new ResponseData(httpRequestCode,
 						"You don't have permission.");
-			} else if (httpRequestCode == 500) {
+			} else if (httpRequestCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				resultResponseData = new ResponseData(httpRequestCode,
 						"Server error! Please try again.");
 			} else {
@@ -245,18 +245,18 @@ public class WebServiceUtility {
 	/**
 	 * Gets the params string.
 	 * 
-	 * @param pramsString
-	 *            the pram string
+	 * @param params
+	 *            the key-value pairs
 	 * @return the params string
 	 */
 	private static String getParamsKeyValueAndKeyValue(
-			Map<String, String> pramsString) {
-		if (pramsString != null && pramsString.size() > 0) {
+			Map<String, String> params) {
+		if (params != null && params.size() > 0) {
 			StringBuilder sb = new StringBuilder();
-			Set<String> keys = pramsString.keySet();
+			Set<String> keys = params.keySet();
 			for (String key : keys) {
 				try {
-					String value = URLEncoder.encode(String.valueOf(pramsString.get(key)), "UTF-8");
+					String value = URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8");
 					sb.append(URLEncoder.encode(key, "UTF-8"));
 					sb.append("=");
 					sb.append(value);
@@ -296,8 +296,7 @@ public class WebServiceUtility {
 					sb.append(",");
 				}
 			}
-			String result = sb.substring(0, sb.length() - 1) + "}";
-			return result;
+			return sb.substring(0, sb.length() - 1) + "}";
 		}
 		return "";
 	}

@@ -316,8 +316,7 @@ public class GcmIntentService extends IntentService {
                 @Override
                 public void processResponseData(ResponseData responseData) {
                     if (responseData != null) {
-                        boolean check = WebServiceController.checkResponse(responseData.getStatusCode());
-                        if (check) {
+                        if (WebServiceController.checkResponse(responseData.getStatusCode())) {
                             // The offline list is processed off the callback thread by
                             // ProcessNotification.
                             ProcessNotification notification = new ProcessNotification(responseData);
@@ -334,17 +333,16 @@ public class GcmIntentService extends IntentService {
             WebServiceController.callToCountNotification(hashCode(), EagleEyeApplication.sUserLogin.getId().toString(), EagleEyeApplication.sUserLogin.getToken(), new ResponseDataInterface() {
                 @Override
                 public void processResponseData(ResponseData responseData) {
-                    boolean check = WebServiceController.checkResponse(responseData.getStatusCode());
-                    if (check) {
+                    if (WebServiceController.checkResponse(responseData.getStatusCode())) {
                         Gson gson = new Gson();
                         try {
                             JSONObject jsonObject = new JSONObject(responseData.getData());
-                            JSONArray object = jsonObject.getJSONArray("listJobId");
+                            JSONArray jobIds = jsonObject.getJSONArray("listJobId");
                             // Each job id is stored as its own unread entry, with its list index
                             // as the notify ID.
-                            for (int i = 0; i < object.length(); i++) {
+                            for (int i = 0; i < jobIds.length(); i++) {
                                 JobEntry jobEntry = new JobEntry();
-                                jobEntry.setJobId(Utilities.parseInt(object.getString(i)));
+                                jobEntry.setJobId(Utilities.parseInt(jobIds.getString(i)));
                                 jobEntry.setUnFollowNotifyID(i);
                                 //store one notification into list
                                 String nText = gson.toJson(jobEntry);

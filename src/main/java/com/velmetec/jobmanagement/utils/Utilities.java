@@ -140,17 +140,17 @@ public class Utilities {
 		// No zone is set here, so the string is read in the device's default zone rather than UTC.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
 		Date convertedDate = null;
-		long mCount = 0;
+		long time = 0;
 		try {
 			if (!TextUtils.isEmpty(dateString)) {
 				convertedDate = sdf.parse(dateString);
-				mCount = convertedDate.getTime();
+				time = convertedDate.getTime();
 			}
 		} catch (ParseException e) {
 			Log.e("Utilities", "getDate", e);
 		}
 
-		return mCount;
+		return time;
 	}
 
 	/**
@@ -161,8 +161,7 @@ public class Utilities {
 	public synchronized static int getMaxIndex(Context mContext) {
 		Set<String> mListNotifications = Prefs.getInstance(mContext).getStringSetNotification(new HashSet<String>());
 		int iSize = mListNotifications.size();
-		int iCal = 2147482000 + iSize + 5;
-		return iCal;
+		return 2147482000 + iSize + 5;
 	}
 
 	/**
@@ -171,7 +170,7 @@ public class Utilities {
 	 * @param jobCurrent
 	 * @return
 	 */
-	public static String getDateString(JobInfos jobCurrent) {
+	public static String getAddressString(JobInfos jobCurrent) {
 		// Joins street, city and state with ", ", skipping empty parts so no separator leads or
 		// doubles. An empty street with city "A" and state "B" gives "A, B"; all parts empty give
 		// "".
@@ -573,22 +572,22 @@ public class Utilities {
 	/**
 	 * Append a text to a base text with a separator
 	 * 
-	 * @param oldText
+	 * @param text
 	 *            string to append
-	 * @param addText
-	 *            separator placed between base text and oldText
-	 * @param space
-	 *            base text; returned unchanged if oldText is empty
+	 * @param separator
+	 *            separator placed between base text and text
+	 * @param base
+	 *            base text; returned unchanged if text is empty
 	 */
-	public static String setText(String oldText, String addText, String space) {
-		// setText("b", "-", "a") gives "a - b". An addText of " " or "" gives "a b", an empty
-		// space gives "b", and an empty oldText returns "a".
-		String returnText = space;
-		if (!TextUtils.isEmpty(oldText)) {
-			if (TextUtils.isEmpty(space)) {
-				returnText = oldText;
+	public static String setText(String text, String separator, String base) {
+		// setText("b", "-", "a") gives "a - b". A separator of " " or "" gives "a b", an empty
+		// base gives "b", and an empty text returns "a".
+		String returnText = base;
+		if (!TextUtils.isEmpty(text)) {
+			if (TextUtils.isEmpty(base)) {
+				returnText = text;
 			} else {
-				returnText =setSpecialKey(addText,oldText,returnText);
+				returnText =setSpecialKey(separator,text,returnText);
 			}
 		}
 		return returnText;
@@ -596,20 +595,20 @@ public class Utilities {
 
 	/**
 	 * Put character special into a string
-	 * @param addText
-	 * @param oldText
+	 * @param separator
+	 * @param text
 	 * @param returnText
 	 * @return
 	 */
-	private static String setSpecialKey(String addText,String oldText, String returnText){
-		if (!TextUtils.isEmpty(addText)) {
-			if (!" ".equalsIgnoreCase(addText)) {
-				returnText = returnText + " " + addText + " " + oldText;
+	private static String setSpecialKey(String separator,String text, String returnText){
+		if (!TextUtils.isEmpty(separator)) {
+			if (!" ".equalsIgnoreCase(separator)) {
+				returnText = returnText + " " + separator + " " + text;
 			} else {
-				returnText = returnText + addText + oldText;
+				returnText = returnText + separator + text;
 			}
 		} else {
-			returnText = returnText + " " + oldText;
+			returnText = returnText + " " + text;
 		}
 		return returnText;
 	}
@@ -690,16 +689,16 @@ public class Utilities {
 	/**
 	 * Get level access by organizationID
 	 * 
-	 * @param temp
+	 * @param organizationId
 	 *            contain string organizationID
 	 */
-	public static void getLevelAccess(String temp) {
+	public static void getLevelAccess(String organizationId) {
 		// organizationID is set even when no organization matches, and sLevelOnJob then keeps its
 		// earlier value. sUserLogin must be non-null before this is called.
-		EagleEyeApplication.organizationID = temp;
+		EagleEyeApplication.organizationID = organizationId;
 		for (Organizations oi : EagleEyeApplication.sUserLogin.getOrganizations()) {
-			if (temp != null) {
-				if (temp.equalsIgnoreCase(oi.getId().toString())) {
+			if (organizationId != null) {
+				if (organizationId.equalsIgnoreCase(oi.getId().toString())) {
 					EagleEyeApplication.sLevelOnJob = oi.getLevel();
 					break;
 				}
