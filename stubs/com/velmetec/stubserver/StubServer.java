@@ -204,7 +204,7 @@ public final class StubServer {
             String text = new String(b, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
                 try {
-                    JsonReader reader = new JsonReader(new StringReader(repair(text)));
+                    JsonReader reader = new JsonReader(new StringReader(text));
                     reader.setLenient(true);
                     r.body = JsonParser.parseReader(reader).getAsJsonObject();
                 } catch (RuntimeException e) {
@@ -215,33 +215,6 @@ public final class StubServer {
             }
         }
         return r;
-    }
-
-    /**
-     * Mends a body whose string values are unescaped: a quote inside a value that is not followed
-     * by , : } ] becomes \" and a stray backslash becomes \\. Valid JSON, as getSpecialJson now
-     * writes, passes unchanged.
-     */
-    static String repair(String s) {
-        StringBuilder sb = new StringBuilder();
-        boolean in = false;
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (in && c == '\\') {
-                char n = i + 1 < s.length() ? s.charAt(i + 1) : ' ';
-                sb.append("\"\\/bfnrtu".indexOf(n) >= 0 ? "\\" + n : "\\\\" + n);
-                i++;
-            } else if (c == '"' && in) {
-                String rest = s.substring(i + 1).trim();
-                boolean closes = rest.isEmpty() || ",:}]".indexOf(rest.charAt(0)) >= 0;
-                sb.append(closes ? "\"" : "\\\"");
-                in = !closes;
-            } else {
-                in |= c == '"';
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     private static void query(String raw, Map<String, String> into) {
