@@ -379,12 +379,14 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 		}
 		// The application-wide pusher outlives this screen; it lets go of the listeners this
 		// screen set, unless a newer screen has already replaced them.
-		if (EagleEyeApplication.mPusher != null && EagleEyeApplication.mPusher.getPusherInterface() == this) {
-			EagleEyeApplication.mPusher.updatePusherInterface(null);
-			EagleEyeApplication.mPusher.updateRealTimeAddJob(null);
-		}
-		if (EagleEyeApplication.mPusher != null && EagleEyeApplication.mPusher.getCountNotify() == this) {
-			EagleEyeApplication.mPusher.updateCountNotify(null);
+		if (EagleEyeApplication.mPusher != null) {
+			if (EagleEyeApplication.mPusher.getPusherInterface() == this) {
+				EagleEyeApplication.mPusher.updatePusherInterface(null);
+				EagleEyeApplication.mPusher.updateRealTimeAddJob(null);
+			}
+			if (EagleEyeApplication.mPusher.getCountNotify() == this) {
+				EagleEyeApplication.mPusher.updateCountNotify(null);
+			}
 		}
 	}
 
