@@ -697,40 +697,16 @@ public class JobWallActivity extends Activity implements View.OnClickListener, P
 	 * Pushed updates are ignored while the wall is empty, since there is no job to match.
 	 */
 	@Override
-	public void processPusher(int id, String describe, JobEntry jobEntry, int statusCompleted, JobStatus jobStatus, JobTask jobTask) {
+	public void processPusher(final int id, final String describe, final JobEntry jobEntry, int statusCompleted, final JobStatus jobStatus, final JobTask jobTask) {
 		if (arrJob != null && !arrJob.isEmpty()) {
-			ProcessUpdatePusher processUpdatePusher = new ProcessUpdatePusher(id, describe, jobEntry, jobStatus, jobTask);
-			processUpdatePusher.execute();
-		}
-	}
-
-	private class ProcessUpdatePusher extends AsyncTask<String, String, String> {
-		private final String FINISH = "ProcessUpdatePusher";
-		private int nID;
-		private String mDescribe;
-		private JobEntry oJobEntry;
-		private JobStatus oJobStatus;
-		private JobTask oJobTask;
-
-		private ProcessUpdatePusher(int id, String sDescribe, JobEntry jobEntry, JobStatus jobStatus, JobTask jobTask) {
-			this.nID = id;
-			this.mDescribe = sDescribe;
-			this.oJobEntry = jobEntry;
-			this.oJobStatus = jobStatus;
-			this.oJobTask = jobTask;
-		}
-
-		@Override
-		protected String doInBackground(String... strings) {
-			return FINISH;
-		}
-
-		@Override
-		protected void onPostExecute(String s) {
 			// On the UI thread, which alone changes arrJob and the adapter.
-			checkExistJobInList(nID, mDescribe, oJobEntry, oJobStatus, oJobTask);
-			updateUI();
-			super.onPostExecute(s);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					checkExistJobInList(id, describe, jobEntry, jobStatus, jobTask);
+					updateUI();
+				}
+			});
 		}
 	}
 
